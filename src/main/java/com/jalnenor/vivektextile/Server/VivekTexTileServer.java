@@ -1,0 +1,10 @@
+package com.jalnenor.vivektextile.Server;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class VivekTexTileServer extends AppCompatActivity {
+    /**
+     * This ends with a slash, so paths appended to it need none.
+     */
+    public static String BASE_URL1 ="http://203.0.113.10/api/";
+}

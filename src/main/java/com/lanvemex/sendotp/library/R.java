@@ -1,0 +1,10 @@
+package com.lanvemex.sendotp.library;
+
+/**
+ * Wrapper for MSG91 send otp view resources.
+ */
+public final class R {
+    public static final class string {
+        public static final int app_name = 0x7f080042;
+    }
+}
