@@ -98,9 +98,9 @@ public class ProductAdapMaster extends BaseAdapter {
         } else {
             holder = (ViewHolder) v.getTag();
         }
-        // Only "true", ignoring case, counts as active and gives green. Any other value, empty
-        // included, gives red.
-        if(reOrderPojoList.get(position).getIsActive().equalsIgnoreCase("true")) {
+        // The label "Active" (as MasterProduct stores it), ignoring case, gives green. Any other
+        // value gives red.
+        if(reOrderPojoList.get(position).getIsActive().equalsIgnoreCase("Active")) {
             holder.isactive.setBackgroundColor(mContext.getResources().getColor(R.color.green));
 
         }else{

@@ -744,6 +744,7 @@ public class Profile extends Fragment {
                 config.put("api_key", "YOUR_CLOUDINARY_API_KEY");
                 config.put("upload_preset", "YOUR_UPLOAD_PRESET");
                 config.put("api_secret", "YOUR_CLOUDINARY_API_SECRET");
+                config.put("upload_prefix", VivekTexTileServer.UPLOAD_PREFIX);
                 Cloudinary mobileCloudinary = new Cloudinary(config);
 
                 for (int i = 0; i < stringList.size(); i++) {
@@ -815,6 +816,7 @@ public class Profile extends Fragment {
                 config.put("api_key", "YOUR_CLOUDINARY_API_KEY");
                 config.put("upload_preset", "YOUR_UPLOAD_PRESET");
                 config.put("api_secret", "YOUR_CLOUDINARY_API_SECRET");
+                config.put("upload_prefix", VivekTexTileServer.UPLOAD_PREFIX);
                 Cloudinary mobileCloudinary = new Cloudinary(config);
 
                 // photo is never cleared, so each deleteimage run covers all ids uploaded so far.

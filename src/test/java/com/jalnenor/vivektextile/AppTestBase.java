@@ -1,0 +1,93 @@
+package com.jalnenor.vivektextile;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jalnenor.vivektextile.Activity.LoginActivity;
+import com.jalnenor.vivektextile.Activity.MainActivity;
+import com.jalnenor.vivektextile.Server.VivekTexTileServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Starts the stub server for each test and points the app's settings at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        VivekTexTileServer.BASE_URL1 = server.baseUrl();
+        VivekTexTileServer.UPLOAD_PREFIX = "http://127.0.0.1:" + server.port();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Runs the main looper until the condition holds (background calls post their results to it). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in through LoginActivity and opens the MainActivity it starts. */
+    protected MainActivity login(String user, String password) {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = c.get();
+        ((EditText) login.findViewById(R.id.etUser)).setText(user);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        await(login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    protected MainActivity loginAdmin() {
+        return login("admin", "admin1234");
+    }
+
+    protected MainActivity loginClient() {
+        return login("client", "client1234");
+    }
+
+    /** Shows a screen as the app does and waits for its first data. */
+    protected <F extends Fragment> F show(MainActivity main, F fragment) {
+        main.changeFragment(fragment);
+        await(() -> fragment.getView() != null);
+        return fragment;
+    }
+
+    protected static View find(Fragment f, int id) {
+        return f.getView().findViewById(id);
+    }
+}

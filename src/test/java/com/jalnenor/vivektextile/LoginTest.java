@@ -1,0 +1,83 @@
+package com.jalnenor.vivektextile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jalnenor.vivektextile.Activity.LoginActivity;
+import com.jalnenor.vivektextile.Activity.MainActivity;
+import com.jalnenor.vivektextile.Fragment.BottomBar.Dashboard;
+import com.jalnenor.vivektextile.Fragment.BottomBar.More;
+import com.jalnenor.vivektextile.Fragment.BottomBar.Shade;
+import com.jalnenor.vivektextile.Fragment.BottomBar.Stock;
+import com.jalnenor.vivektextile.Util.TinyDB;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginTest extends AppTestBase {
+
+    private Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void adminLoginStoresKeysAndOpensEveryTab() {
+        MainActivity main = loginAdmin();
+        TinyDB db = new TinyDB(main);
+        assertEquals("ADMIN", db.getString("userRole"));
+        assertEquals("1", db.getString("useridLogin"));
+        assertTrue(db.getString("accessToken").length() > 0);
+        assertTrue(current(main) instanceof Dashboard);
+
+        BottomNavigationView bar = main.findViewById(R.id.bottomBar);
+        bar.setSelectedItemId(R.id.tab_nearby);
+        await(() -> current(main) instanceof Stock);
+        bar.setSelectedItemId(R.id.tab_recents);
+        await(() -> current(main) instanceof Shade);
+        bar.setSelectedItemId(R.id.tab_friends);
+        await(() -> current(main) instanceof More && current(main).getView() != null);
+        Fragment more = current(main);
+        assertEquals(View.VISIBLE, find(more, R.id.ll1).getVisibility());
+        assertEquals(View.VISIBLE, find(more, R.id.ll22).getVisibility());
+        assertEquals(View.GONE, find(more, R.id.ll20).getVisibility());
+    }
+
+    @Test
+    public void clientSeesNoAdminRowsButPayments() {
+        MainActivity main = loginClient();
+        More more = show(main, new More());
+        assertEquals(View.GONE, find(more, R.id.ll1).getVisibility());
+        assertEquals(View.GONE, find(more, R.id.ll19).getVisibility());
+        assertEquals(View.VISIBLE, find(more, R.id.ll20).getVisibility());
+        assertEquals(View.VISIBLE, find(more, R.id.ll13).getVisibility());
+
+        find(more, R.id.tv13).performClick();
+        assertEquals("", new TinyDB(main).getString("userRole"));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedOrEmptyLoginStays() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etUser)).setText("admin");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals("Please Fill Password.", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) login.findViewById(R.id.etPassword)).setText("wrong-password");
+        login.findViewById(R.id.btnLogin).performClick();
+        await(() -> !"Please Fill Password.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        assertTrue(!login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the com.esafirm image picker library (no registry serves it).
+package com.esafirm.imagepicker.features.camera;
+
+import com.esafirm.imagepicker.model.Image;
+
+import java.util.List;
+
+public interface OnImageReadyListener {
+
+    void onImageReady(List<Image> images);
+}
