@@ -262,15 +262,15 @@ public class StockApprovalAdap extends BaseAdapter {
 	}
 
 	/**
-	 * Precondition: activity has a focused view. getCurrentFocus() returns null otherwise, and
-	 * getWindowToken() then throws.
+	 * Uses the activity window's token: the picker lives in a dialog, so the activity may have no
+	 * focused view.
 	 */
 	public static void hideSoftKeyboard(Activity activity) {
 		InputMethodManager inputMethodManager =
 				(InputMethodManager) activity.getSystemService(
 						Activity.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(
-				activity.getCurrentFocus().getWindowToken(), 0);
+				activity.getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	public class ViewHolder {

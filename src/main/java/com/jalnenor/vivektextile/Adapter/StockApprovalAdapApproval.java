@@ -226,7 +226,7 @@ public class StockApprovalAdapApproval extends BaseAdapter {
                 // key is set only on a 200 response that carries a "key" field. Otherwise it is
                 // null, this line throws, and the catch still closes the progress dialog.
                 if (key.equalsIgnoreCase("true")) {
-                    Toast.makeText(mContext,"User request approved successfully",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext,"User request disapprove successfully",Toast.LENGTH_SHORT).show();
                     // The list is modified on the UI thread, and notifyDataSetChanged then redraws
                     // it so the later rows move up by one.
                     reOrderPojoList.remove(pos);

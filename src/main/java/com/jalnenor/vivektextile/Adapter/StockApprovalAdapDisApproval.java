@@ -226,12 +226,12 @@ public class StockApprovalAdapDisApproval extends BaseAdapter {
     }
 
     /**
-     * Needs a focused view in the activity. getCurrentFocus() returns null when nothing has focus,
-     * and then this call throws.
+     * Uses the activity window's token: the picker lives in a dialog, so the activity may have no
+     * focused view.
      */
     public static void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     /**

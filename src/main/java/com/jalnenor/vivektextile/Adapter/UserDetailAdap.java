@@ -488,15 +488,15 @@ public class UserDetailAdap extends BaseAdapter{
     }
 
     /**
-     * getCurrentFocus() has to return a view, because its window token is used without a null
-     * check.
+     * Uses the activity window's token: the picker lives in a dialog, so the activity may have no
+     * focused view.
      */
     public static void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager =
                 (InputMethodManager) activity.getSystemService(
                         Activity.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(), 0);
+                activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     /**

@@ -1,0 +1,184 @@
+package com.jalnenor.vivektextile;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalnenor.vivektextile.Activity.MainActivity;
+import com.jalnenor.vivektextile.Fragment.BottomBar.More;
+import com.jalnenor.vivektextile.Fragment.BottomBar.Stock;
+import com.jalnenor.vivektextile.Fragment.ChangePassword;
+import com.jalnenor.vivektextile.Fragment.Profile;
+import com.jalnenor.vivektextile.Util.JSONParser;
+import com.jalnenor.vivektextile.Util.TinyDB;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+public class ProfileTest extends AppTestBase {
+
+    private Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private Fragment openFromMore(MainActivity main, int row, Class<?> screen) {
+        More more = show(main, new More());
+        find(more, row).performClick();
+        await(() -> screen.isInstance(current(main)) && current(main).getView() != null);
+        return current(main);
+    }
+
+    private static String text(Fragment f, int id) {
+        return ((TextView) find(f, id)).getText().toString();
+    }
+
+    private static void type(Fragment f, int id, String text) {
+        ((EditText) find(f, id)).setText(text);
+    }
+
+    /** The Stock tab stores the profile (UserInfo) in TinyDB; Profile is then opened from More. */
+    private Profile openProfile(MainActivity main) {
+        Stock stock = show(main, new Stock());
+        await(() -> !new TinyDB(main).getString("email").isEmpty() && text(stock, R.id.mywidget).length() > 0);
+        Profile profile = (Profile) openFromMore(main, R.id.tv9, Profile.class);
+        await(() -> text(profile, R.id.spLandmark).equals("Varachha"));
+        return profile;
+    }
+
+    /** Taps the avatar and answers the picker with a new PNG file. */
+    private File pickPicture(MainActivity main, Profile profile) throws Exception {
+        find(profile, R.id.profile_image).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File png = File.createTempFile("avatar", ".png");
+        png.deleteOnExit();
+        ImageIO.write(new BufferedImage(5, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        return png;
+    }
+
+    /** Opens a NiceSpinner's list and picks a row. */
+    private void choose(Fragment f, int spinner, int position) {
+        find(f, spinner).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, 0);
+    }
+
+    @Test
+    public void editedProfileIsSaved() throws Exception {
+        MainActivity main = loginClient();
+        Profile profile = openProfile(main);
+        assertEquals("Asha", text(profile, R.id.et1));
+        assertEquals("asha@example.com", text(profile, R.id.et3));
+        assertEquals("9876500002", text(profile, R.id.et4));
+        assertEquals("Gujarat", text(profile, R.id.spState));
+        assertEquals("Surat", text(profile, R.id.spCity));
+
+        type(profile, R.id.et2, "Shah");
+        type(profile, R.id.et4, "9876500099");
+        find(profile, R.id.male).performClick();
+        File png = pickPicture(main, profile);
+
+        find(profile, R.id.etbirth).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        DatePickerDialog picker = (DatePickerDialog) main.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        picker.onDayOfMonthSelected(1990, 6, 7);
+        picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        assertEquals("7/7/1990", text(profile, R.id.etbirth));
+
+        choose(profile, R.id.spState, 2);
+        await(() -> text(profile, R.id.spCity).equals("Select City"));
+        choose(profile, R.id.spCity, 1);
+        await(() -> text(profile, R.id.spLandmark).equals("Select Landmark"));
+        choose(profile, R.id.spLandmark, 1);
+        assertEquals("Maharashtra Mumbai Dadar", text(profile, R.id.spState) + " "
+                + text(profile, R.id.spCity) + " " + text(profile, R.id.spLandmark));
+
+        find(profile, R.id.getStock).performClick();
+        await(() -> current(main) instanceof Stock);
+        assertEquals("Your profile updated successfully", ShadowToast.getTextOfLatestToast());
+
+        String[] reply = new JSONParser(main).sendGetReq(server.baseUrl() + "UserInfo/" + new TinyDB(main).getString("aspUserIdLogin"));
+        JSONObject user = new JSONObject(reply[1]).getJSONArray("value").getJSONObject(0);
+        assertEquals("Asha Shah 9876500099 M 7/7/1990 14 201 2001", user.getString("firstname") + " "
+                + user.getString("lastname") + " " + user.getString("phoneNo") + " " + user.getString("gender") + " "
+                + user.getString("birthdate") + " " + user.getString("state") + " " + user.getString("city") + " "
+                + user.getString("landmark"));
+        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/image/" + user.getString("profilePicture")).openStream()) {
+            assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void refusedProfileStays() throws Exception {
+        MainActivity main = loginClient();
+        Profile profile = openProfile(main);
+        find(profile, R.id.getStock).performClick();
+        assertEquals("Select Your Profile Picture.", ShadowToast.getTextOfLatestToast());
+
+        pickPicture(main, profile);
+        type(profile, R.id.et4, "987650000");
+        find(profile, R.id.getStock).performClick();
+        assertEquals("Mobile should be 10 digit.", ShadowToast.getTextOfLatestToast());
+
+        type(profile, R.id.et4, "9876500001");
+        find(profile, R.id.getStock).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast().endsWith("Please Use Another Number."));
+        assertEquals("This mobile number is already registered.Please Use Another Number.", ShadowToast.getTextOfLatestToast());
+        assertSame(profile, current(main));
+    }
+
+    @Test
+    public void changedPasswordLogsIn() {
+        MainActivity main = loginClient();
+        Fragment change = openFromMore(main, R.id.tv12, ChangePassword.class);
+        type(change, R.id.et1, "client1234");
+        type(change, R.id.et2, "fresh99");
+        type(change, R.id.et3, "fresh99");
+        find(change, R.id.changepsw).performClick();
+        await(() -> current(main) instanceof More);
+        assertEquals("Your password has been changed successfully.", ShadowToast.getTextOfLatestToast());
+
+        MainActivity again = login("client", "fresh99");
+        assertEquals("2", new TinyDB(again).getString("useridLogin"));
+    }
+
+    @Test
+    public void refusedPasswordChangeStays() {
+        MainActivity main = loginClient();
+        Fragment change = openFromMore(main, R.id.tv12, ChangePassword.class);
+        type(change, R.id.et1, "client1234");
+        type(change, R.id.et2, "abc12");
+        type(change, R.id.et3, "abc12");
+        find(change, R.id.changepsw).performClick();
+        assertEquals("You must have 6 characters in your password.", ShadowToast.getTextOfLatestToast());
+
+        type(change, R.id.et1, "wrong-old");
+        type(change, R.id.et2, "fresh99");
+        type(change, R.id.et3, "fresh99");
+        find(change, R.id.changepsw).performClick();
+        await(() -> "Your old password is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(change, current(main));
+    }
+}
