@@ -3,14 +3,19 @@ package com.jalnenor.vivektextile;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalnenor.vivektextile.Activity.LoginActivity;
 import com.jalnenor.vivektextile.Activity.MainActivity;
+import com.jalnenor.vivektextile.Fragment.BottomBar.More;
 import com.jalnenor.vivektextile.Server.VivekTexTileServer;
 
 import org.junit.After;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -89,5 +95,38 @@ public abstract class AppTestBase {
 
     protected static View find(Fragment f, int id) {
         return f.getView().findViewById(id);
+    }
+
+    protected static Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Opens a More row and waits for its screen. */
+    protected Fragment openFromMore(MainActivity main, int row, Class<?> screen) {
+        More more = show(main, new More());
+        find(more, row).performClick();
+        await(() -> screen.isInstance(current(main)) && current(main).getView() != null);
+        return current(main);
+    }
+
+    /** Waits until the list shows count rows. */
+    protected static ListView list(View lv, int count) {
+        ListView l = (ListView) lv;
+        await(() -> l.getAdapter() != null && l.getAdapter().getCount() == count);
+        return l;
+    }
+
+    protected static View row(ListView lv, int position) {
+        return lv.getAdapter().getView(position, null, lv);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for an AlertDialog shown after `before`. */
+    protected static AlertDialog nextDialog(Dialog before) {
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.jalnenor.vivektextile.Activity.MainActivity;
 import com.jalnenor.vivektextile.Fragment.BottomBar.More;
@@ -24,17 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FeedbackTest extends AppTestBase {
 
-    private Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private Fragment openFromMore(MainActivity main, int row, Class<?> screen) {
-        More more = show(main, new More());
-        find(more, row).performClick();
-        await(() -> screen.isInstance(current(main)) && current(main).getView() != null);
-        return current(main);
-    }
-
     /** Picks a feedback type and fills the form. */
     private void fill(Fragment f, int type, String phone) {
         ((Spinner) find(f, R.id.spnFeed)).setSelection(type);
@@ -43,10 +31,6 @@ public class FeedbackTest extends AppTestBase {
         ((EditText) find(f, R.id.email)).setText("meena@example.com");
         ((EditText) find(f, R.id.phone)).setText(phone);
         ((EditText) find(f, R.id.msg)).setText("Coral is out of stock again.");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

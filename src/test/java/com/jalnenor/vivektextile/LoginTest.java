@@ -25,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
 
-    private Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     @Test
     public void adminLoginStoresKeysAndOpensEveryTab() {
         MainActivity main = loginAdmin();

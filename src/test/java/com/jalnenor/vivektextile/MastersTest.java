@@ -157,10 +157,6 @@ public class MastersTest extends AppTestBase {
         return lv;
     }
 
-    private static View row(ListView lv, int position) {
-        return lv.getAdapter().getView(position, null, lv);
-    }
-
     private static String text(ListView lv, int position, int id) {
         return ((TextView) row(lv, position).findViewById(id)).getText().toString();
     }

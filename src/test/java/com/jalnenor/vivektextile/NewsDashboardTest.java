@@ -32,18 +32,7 @@ import javax.imageio.ImageIO;
 
 public class NewsDashboardTest extends AppTestBase {
 
-    private Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     /** Opens a More row and waits for its screen. */
-    private Fragment openFromMore(MainActivity main, int row, Class<?> screen) {
-        More more = show(main, new More());
-        find(more, row).performClick();
-        await(() -> screen.isInstance(current(main)) && current(main).getView() != null);
-        return current(main);
-    }
-
     @Test
     public void updatedNewsScrollsOnStock() {
         MainActivity main = loginAdmin();

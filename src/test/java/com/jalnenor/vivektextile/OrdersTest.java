@@ -3,14 +3,12 @@ package com.jalnenor.vivektextile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalnenor.vivektextile.Activity.MainActivity;
 import com.jalnenor.vivektextile.Adapter.PagerAdapTabLayout;
@@ -18,29 +16,9 @@ import com.jalnenor.vivektextile.Fragment.OrderHistoryClient;
 import com.jalnenor.vivektextile.Fragment.OrderListFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrdersTest extends AppTestBase {
-
-    private static ListView list(View lv, int count) {
-        ListView l = (ListView) lv;
-        await(() -> l.getAdapter() != null && l.getAdapter().getCount() == count);
-        return l;
-    }
-
-    private static View row(ListView lv, int position) {
-        return lv.getAdapter().getView(position, null, lv);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static AlertDialog nextDialog(Dialog before) {
-        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
 
     /** Selects a tab of the order list and returns its page once shown. */
     private static Fragment tab(OrderListFragment f, int i) {

@@ -9,7 +9,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalnenor.vivektextile.Activity.MainActivity;
 import com.jalnenor.vivektextile.Fragment.GetDailySale;
@@ -21,20 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PaymentsTest extends AppTestBase {
-
-    private static ListView list(View lv, int count) {
-        ListView l = (ListView) lv;
-        await(() -> l.getAdapter() != null && l.getAdapter().getCount() == count);
-        return l;
-    }
-
-    private static View row(ListView lv, int position) {
-        return lv.getAdapter().getView(position, null, lv);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void customerListFiltersAndContacts() {

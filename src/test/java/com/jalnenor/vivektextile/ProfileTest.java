@@ -38,17 +38,6 @@ import javax.imageio.ImageIO;
 
 public class ProfileTest extends AppTestBase {
 
-    private Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private Fragment openFromMore(MainActivity main, int row, Class<?> screen) {
-        More more = show(main, new More());
-        find(more, row).performClick();
-        await(() -> screen.isInstance(current(main)) && current(main).getView() != null);
-        return current(main);
-    }
-
     private static String text(Fragment f, int id) {
         return ((TextView) find(f, id)).getText().toString();
     }

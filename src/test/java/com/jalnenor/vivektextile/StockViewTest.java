@@ -143,10 +143,6 @@ public class StockViewTest extends AppTestBase {
         return lv;
     }
 
-    private static View row(ListView lv, int position) {
-        return lv.getAdapter().getView(position, null, lv);
-    }
-
     private static String text(ListView lv, int position, int id) {
         return ((TextView) row(lv, position).findViewById(id)).getText().toString();
     }

@@ -33,10 +33,6 @@ import java.time.Duration;
 
 public class TabsTest extends AppTestBase {
 
-    private static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private static Fragment open(MainActivity main, int tab) {
         ((BottomNavigationView) main.findViewById(R.id.bottomBar)).setSelectedItemId(tab);
         await(() -> current(main) != null && current(main).getView() != null);

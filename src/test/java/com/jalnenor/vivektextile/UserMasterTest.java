@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalnenor.vivektextile.Activity.LoginActivity;
 import com.jalnenor.vivektextile.Activity.MainActivity;
@@ -28,26 +26,7 @@ import java.time.Duration;
 
 public class UserMasterTest extends AppTestBase {
 
-    private static ListView list(View lv, int count) {
-        ListView l = (ListView) lv;
-        await(() -> l.getAdapter() != null && l.getAdapter().getCount() == count);
-        return l;
-    }
-
-    private static View row(ListView lv, int position) {
-        return lv.getAdapter().getView(position, null, lv);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Waits for an AlertDialog shown after `before`. */
-    private static AlertDialog nextDialog(Dialog before) {
-        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
