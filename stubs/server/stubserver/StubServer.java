@@ -38,8 +38,7 @@ public class StubServer {
     private final ExecutorService pool;
     private final RestApi api;
     /** Uploaded images by public_id: bytes and content type. */
-    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
-    private final Map<String, String> imageTypes = new ConcurrentHashMap<>();
+    private final Map<String, Part> images = new ConcurrentHashMap<>();
 
     private StubServer(int port, JsonObject seed) throws IOException {
         api = new RestApi(seed);
@@ -79,6 +78,7 @@ public class StubServer {
             String method = ex.getRequestMethod();
             byte[] body = readAll(ex.getRequestBody());
             Matcher cloud = CLOUD.matcher(path);
+            String imageId = method.equals("GET") ? image(path) : null;
             if (path.startsWith("/api/")) {
                 String auth = ex.getRequestHeaders().getFirst("Authorization");
                 if (auth != null && !api.knowsToken(auth.startsWith("Bearer ") ? auth.substring(7).trim() : "")) {
@@ -93,12 +93,11 @@ public class StubServer {
                 Map<String, Part> form = form(ex.getRequestHeaders().getFirst("Content-Type"), body);
                 send(ex, 200, "application/json; charset=utf-8", cloud.group(2).equals("upload")
                         ? upload(cloud.group(1), form.get("file")) : destroy(form.get("public_id")));
-            } else if (method.equals("GET") && image(path) != null) {
-                String id = image(path);
-                ex.getResponseHeaders().set("Content-Type", imageTypes.get(id));
-                byte[] bytes = images.get(id);
-                ex.sendResponseHeaders(200, bytes.length);
-                ex.getResponseBody().write(bytes);
+            } else if (imageId != null) {
+                Part image = images.get(imageId);
+                ex.getResponseHeaders().set("Content-Type", image.type);
+                ex.sendResponseHeaders(200, image.bytes.length);
+                ex.getResponseBody().write(image.bytes);
             } else {
                 send(ex, 404, "text/plain; charset=utf-8", "Not found: " + path);
             }
@@ -130,8 +129,8 @@ public class StubServer {
                 : file.filename == null ? null : URLConnection.guessContentTypeFromName(file.filename);
         if (type == null || !type.startsWith("image/")) type = "image/png";
         String format = type.substring(6).replace("jpeg", "jpg");
-        images.put(id, file.bytes);
-        imageTypes.put(id, type);
+        file.type = type;
+        images.put(id, file);
         String tail = "/" + cloudName + "/image/upload/v1490264336/" + id + "." + format;
         r.addProperty("public_id", id);
         r.addProperty("version", 1490264336);
@@ -145,7 +144,6 @@ public class StubServer {
 
     private String destroy(Part publicId) {
         String id = publicId == null ? "" : new String(publicId.bytes, StandardCharsets.UTF_8);
-        imageTypes.remove(id);
         JsonObject r = new JsonObject();
         r.addProperty("result", images.remove(id) != null ? "ok" : "not found");
         return r.toString();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,5 +129,35 @@ public abstract class AppTestBase {
     protected static AlertDialog nextDialog(Dialog before) {
         await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <F extends Fragment> F screen(MainActivity main, Class<F> type) {
+        await(() -> {
+            Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.container);
+            return type.isInstance(f) && f.getView() != null;
+        });
+        return (F) main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    protected static ListView list(Fragment f) {
+        ListView lv = (ListView) find(f, R.id.lvReorder);
+        await(() -> lv.getAdapter() != null);
+        return lv;
+    }
+
+    protected static String text(ListView lv, int position, int id) {
+        return ((TextView) row(lv, position).findViewById(id)).getText().toString();
+    }
+
+    /** Focuses the field, types the name, waits for the one filtered suggestion and runs the field's own item-click code. */
+    protected static void pick(MainActivity main, AutoCompleteTextView actv, String name) {
+        await(() -> actv.getAdapter() != null);
+        shadowOf(main).setCurrentFocus(actv);
+        actv.setText(name);
+        await(() -> actv.getAdapter().getCount() == 1 && name.equals(String.valueOf(actv.getAdapter().getItem(0))));
+        ListView parent = new ListView(actv.getContext());
+        parent.setAdapter(actv.getAdapter());
+        actv.getOnItemClickListener().onItemClick(parent, null, 0, 0);
     }
 }

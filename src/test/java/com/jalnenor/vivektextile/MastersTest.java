@@ -142,41 +142,11 @@ public class MastersTest extends AppTestBase {
 
     // ---- helpers ----
 
-    @SuppressWarnings("unchecked")
-    private static <F extends Fragment> F screen(MainActivity main, Class<F> type) {
-        await(() -> {
-            Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.container);
-            return type.isInstance(f) && f.getView() != null;
-        });
-        return (F) main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static ListView list(Fragment f) {
-        ListView lv = (ListView) find(f, R.id.lvReorder);
-        await(() -> lv.getAdapter() != null);
-        return lv;
-    }
-
-    private static String text(ListView lv, int position, int id) {
-        return ((TextView) row(lv, position).findViewById(id)).getText().toString();
-    }
-
     private static String edit(Fragment f, int id) {
         return ((EditText) find(f, id)).getText().toString();
     }
 
     private static int bar(ListView lv, int position) {
         return ((ColorDrawable) row(lv, position).findViewById(R.id.isactive).getBackground()).getColor();
-    }
-
-    /** Focuses the field, types the name, waits for the one filtered suggestion and runs the field's own item-click code. */
-    private static void pick(MainActivity main, AutoCompleteTextView actv, String name) {
-        await(() -> actv.getAdapter() != null);
-        shadowOf(main).setCurrentFocus(actv);
-        actv.setText(name);
-        await(() -> actv.getAdapter().getCount() == 1 && name.equals(String.valueOf(actv.getAdapter().getItem(0))));
-        ListView parent = new ListView(actv.getContext());
-        parent.setAdapter(actv.getAdapter());
-        actv.getOnItemClickListener().onItemClick(parent, null, 0, 0);
     }
 }

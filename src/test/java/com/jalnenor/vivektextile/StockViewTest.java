@@ -1,7 +1,6 @@
 package com.jalnenor.vivektextile;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -12,7 +11,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalnenor.vivektextile.Activity.MainActivity;
 import com.jalnenor.vivektextile.Fragment.BottomBar.More;
@@ -126,35 +124,5 @@ public class StockViewTest extends AppTestBase {
         for (int i = 0; i < ticked.length; i++) {
             assertEquals("row " + i, ticked[i], ((CheckBox) row(lv, i).findViewById(R.id.chk)).isChecked());
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <F extends Fragment> F screen(MainActivity main, Class<F> type) {
-        await(() -> {
-            Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.container);
-            return type.isInstance(f) && f.getView() != null;
-        });
-        return (F) main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static ListView list(Fragment f) {
-        ListView lv = (ListView) find(f, R.id.lvReorder);
-        await(() -> lv.getAdapter() != null);
-        return lv;
-    }
-
-    private static String text(ListView lv, int position, int id) {
-        return ((TextView) row(lv, position).findViewById(id)).getText().toString();
-    }
-
-    /** Focuses the field, types the name, waits for the one filtered suggestion and runs the field's own item-click code. */
-    private static void pick(MainActivity main, AutoCompleteTextView actv, String name) {
-        await(() -> actv.getAdapter() != null);
-        shadowOf(main).setCurrentFocus(actv);
-        actv.setText(name);
-        await(() -> actv.getAdapter().getCount() == 1 && name.equals(String.valueOf(actv.getAdapter().getItem(0))));
-        ListView parent = new ListView(actv.getContext());
-        parent.setAdapter(actv.getAdapter());
-        actv.getOnItemClickListener().onItemClick(parent, null, 0, 0);
     }
 }

@@ -56,7 +56,7 @@ public class UpdateDashboard extends Fragment {
     CustomProgressDialog dialog;
     ImageView iv;
     TextView getStock;
-    String profilePicture = "", imagePath = "", publicId = "";
+    String photo = "", imagePath = "", publicId = "";
 
     private static final int RC_CODE_PICKER = 2000;
     private ArrayList<Image> images = new ArrayList<>();
@@ -198,7 +198,7 @@ public class UpdateDashboard extends Fragment {
                 JSONObject jsonObject = new JSONObject(response[1]);
                 if (responseCode == 200) {
                     key = jsonObject.getString("key");
-                    profilePicture = jsonObject.getString("value");
+                    photo = jsonObject.getString("value");
                 }
             } catch (Exception e) {
                 dialog.dismiss();
@@ -212,10 +212,10 @@ public class UpdateDashboard extends Fragment {
             super.onPostExecute(result);
             try {
                 if (key.equalsIgnoreCase("true")) {
-                    if (!profilePicture.equalsIgnoreCase("")) {
+                    if (!photo.equalsIgnoreCase("")) {
                         try {
                             Picasso.with(getActivity())
-                                    .load("http://res.cloudinary.com/vivektextile/image/upload/v1490264336/" + profilePicture)
+                                    .load("http://res.cloudinary.com/vivektextile/image/upload/v1490264336/" + photo)
                                     .into(iv);
                         } catch (Exception e) {
                             e.printStackTrace();
