@@ -35,13 +35,14 @@ public class FeedbackTest extends AppTestBase {
 
     @Test
     public void feedbackShowsInHistoryWithItsDetail() {
-        MainActivity main = loginAdmin();
-        Fragment feedback = openFromMore(main, R.id.tv10, Feedback.class);
+        MainActivity client = loginClient();
+        Fragment feedback = openFromMore(client, R.id.tv10, Feedback.class);
         fill(feedback, 2, "9876500004");
         find(feedback, R.id.btn).performClick();
-        await(() -> current(main) instanceof More);
+        await(() -> current(client) instanceof More);
         assertEquals("Thank you for your feedback.", ShadowToast.getTextOfLatestToast());
 
+        MainActivity main = loginAdmin();
         Fragment history = openFromMore(main, R.id.tv19, FeedbackHistory.class);
         ListView list = (ListView) find(history, R.id.lvReorder);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -58,18 +59,23 @@ public class FeedbackTest extends AppTestBase {
         assertEquals("9876500004", text(d, R.id.et2));
         assertEquals("Coral is out of stock again.", text(d, R.id.et3));
         assertEquals("Meena Joshi", text(d, R.id.et4));
-        assertEquals("Head Office", text(d, R.id.et5));
+        assertEquals("Asha Fabrics", text(d, R.id.et5));
         assertEquals("Suggestion", text(d, R.id.et6));
         assertEquals(text(row, R.id.tv1), text(d, R.id.et7));
     }
 
     @Test
     public void refusedFormSendsNothing() {
-        MainActivity main = loginAdmin();
+        MainActivity main = loginClient();
         Fragment feedback = openFromMore(main, R.id.tv10, Feedback.class);
         fill(feedback, 0, "9876500004");
         find(feedback, R.id.btn).performClick();
         assertEquals("Please Select Your Feedback Type.", ShadowToast.getTextOfLatestToast());
+
+        fill(feedback, 1, "9876500004");
+        ((EditText) find(feedback, R.id.email)).setText("meena.example.com");
+        find(feedback, R.id.btn).performClick();
+        assertEquals("Invalid Email.", ShadowToast.getTextOfLatestToast());
 
         fill(feedback, 1, "987650000");
         find(feedback, R.id.btn).performClick();

@@ -60,6 +60,8 @@ public class LoginTest extends AppTestBase {
         assertEquals("", new TinyDB(main).getString("userRole"));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // a client without isPaymentMenu gets no payment row
+        assertEquals(View.GONE, find(show(login("kiran", "kiran1234"), new More()), R.id.ll20).getVisibility());
     }
 
     @Test
@@ -71,8 +73,7 @@ public class LoginTest extends AppTestBase {
 
         ((EditText) login.findViewById(R.id.etPassword)).setText("wrong-password");
         login.findViewById(R.id.btnLogin).performClick();
-        await(() -> !"Please Fill Password.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        await(() -> "Invalid user name or password.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
     }

@@ -32,7 +32,6 @@ import javax.imageio.ImageIO;
 
 public class NewsDashboardTest extends AppTestBase {
 
-    /** Opens a More row and waits for its screen. */
     @Test
     public void updatedNewsScrollsOnStock() {
         MainActivity main = loginAdmin();

@@ -126,6 +126,11 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Select Your Profile Picture.", ShadowToast.getTextOfLatestToast());
 
         pickPicture(main, profile);
+        type(profile, R.id.et3, "asha@example");
+        find(profile, R.id.getStock).performClick();
+        assertEquals("Invalid Email.", ShadowToast.getTextOfLatestToast());
+
+        type(profile, R.id.et3, "asha@example.com");
         type(profile, R.id.et4, "987650000");
         find(profile, R.id.getStock).performClick();
         assertEquals("Mobile should be 10 digit.", ShadowToast.getTextOfLatestToast());
@@ -161,6 +166,10 @@ public class ProfileTest extends AppTestBase {
         type(change, R.id.et3, "abc12");
         find(change, R.id.changepsw).performClick();
         assertEquals("You must have 6 characters in your password.", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.et2, "fresh99");
+        type(change, R.id.et3, "fresh98");
+        find(change, R.id.changepsw).performClick();
+        assertEquals("Your Confirm Password Not Match with Your Password", ShadowToast.getTextOfLatestToast());
 
         type(change, R.id.et1, "wrong-old");
         type(change, R.id.et2, "fresh99");

@@ -140,6 +140,8 @@ public class StockOrderTest extends AppTestBase {
         basket.findViewById(R.id.fab).performClick();
         assertFalse(basket.isShowing());
 
+        order("Sky Blue", "");
+        assertEquals("Enter Your Order Quantity.", ShadowToast.getTextOfLatestToast());
         order("Ruby Red", "3");
         assertEquals("You have already add this item please delete and Re-order it.", snackbar());
 

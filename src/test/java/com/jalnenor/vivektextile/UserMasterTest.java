@@ -26,7 +26,7 @@ import java.time.Duration;
 
 public class UserMasterTest extends AppTestBase {
 
-    /** Waits for an AlertDialog shown after `before`. */
+    /** Waits until the latest toast says text. */
     private static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
