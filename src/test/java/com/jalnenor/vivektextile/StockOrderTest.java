@@ -57,15 +57,9 @@ public class StockOrderTest extends AppTestBase {
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Types name into the box and taps the one suggestion left, which runs the screen's item-click code. */
+    /** Picks the one suggestion for name, then waits for the check it starts. */
     private void pick(AutoCompleteTextView box, String name) {
-        shadowOf(main).setCurrentFocus(box); // the field the user typed in
-        box.setText(name);
-        ListAdapter suggestions = box.getAdapter();
-        await(() -> suggestions.getCount() == 1 && suggestions.getItem(0).toString().equals(name));
-        ListView list = new ListView(main);
-        list.setAdapter(suggestions);
-        box.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        pick(main, box, name);
         settle();
     }
 

@@ -12,8 +12,6 @@ import android.support.v4.app.Fragment;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cloudinary.Cloudinary;
@@ -97,14 +95,7 @@ public class TabsTest extends AppTestBase {
         assertEquals(5, grid.getAdapter().getCount());
         assertEquals("Ruby Red", grid.getAdapter().getItem(0).toString());
 
-        AutoCompleteTextView actvComp = (AutoCompleteTextView) find(shade, R.id.actvComp);
-        await(() -> actvComp.getAdapter() != null);
-        actvComp.setText("Lotus Threads");
-        ListAdapter companies = actvComp.getAdapter();
-        await(() -> companies.getCount() == 1 && companies.getItem(0).toString().equals("Lotus Threads"));
-        ListView list = new ListView(main);
-        list.setAdapter(companies);
-        actvComp.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        pick(main, (AutoCompleteTextView) find(shade, R.id.actvComp), "Lotus Threads");
         await(() -> grid.getAdapter().getCount() == 2);
         assertEquals("Mint", grid.getAdapter().getItem(0).toString());
         assertEquals(R.drawable.cone,
