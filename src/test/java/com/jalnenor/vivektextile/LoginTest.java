@@ -32,11 +32,13 @@ public class LoginTest extends AppTestBase {
         assertEquals("ADMIN", db.getString("userRole"));
         assertEquals("1", db.getString("useridLogin"));
         assertTrue(db.getString("accessToken").length() > 0);
-        assertTrue(current(main) instanceof Dashboard);
-
         BottomNavigationView bar = main.findViewById(R.id.bottomBar);
-        bar.setSelectedItemId(R.id.tab_nearby);
-        await(() -> current(main) instanceof Stock);
+        // Stock comes first, with its item selected
+        assertTrue(current(main) instanceof Stock);
+        assertEquals(R.id.tab_nearby, bar.getSelectedItemId());
+
+        bar.setSelectedItemId(R.id.tab_favorites);
+        await(() -> current(main) instanceof Dashboard);
         bar.setSelectedItemId(R.id.tab_recents);
         await(() -> current(main) instanceof Shade);
         bar.setSelectedItemId(R.id.tab_friends);

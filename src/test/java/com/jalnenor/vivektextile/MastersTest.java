@@ -53,6 +53,11 @@ public class MastersTest extends AppTestBase {
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals("Order From Acme Traders\n" + new SimpleDateFormat("dd/MM/yyyy").format(new Date())
                 + "\n\nLT Coral *(5 \uD83D\uDCE6)*\n", send.getStringExtra(Intent.EXTRA_TEXT));
+        // a new filter shows the lines unticked and shares none of them
+        ShadowToast.reset();
+        ((EditText) find(f, R.id.etProduct)).setText("co");
+        MainActivity.ivWhatsapp.performClick();
+        assertEquals("Please Select Atlist One Order", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -46,12 +46,15 @@ public class ProfileTest extends AppTestBase {
         ((EditText) find(f, id)).setText(text);
     }
 
-    /** The Stock tab stores the profile (UserInfo) in TinyDB; Profile is then opened from More. */
-    private Profile openProfile(MainActivity main) {
-        Stock stock = show(main, new Stock());
+    /**
+     * The first screen, Stock, stores the profile (UserInfo) in TinyDB before its news shows;
+     * Profile is then opened from More and waits for the stored landmark.
+     */
+    private Profile openProfile(MainActivity main, String landmark) {
+        Stock stock = (Stock) current(main);
         await(() -> !new TinyDB(main).getString("email").isEmpty() && text(stock, R.id.mywidget).length() > 0);
         Profile profile = (Profile) openFromMore(main, R.id.tv9, Profile.class);
-        await(() -> text(profile, R.id.spLandmark).equals("Varachha"));
+        await(() -> text(profile, R.id.spLandmark).equals(landmark));
         return profile;
     }
 
@@ -76,7 +79,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void editedProfileIsSaved() throws Exception {
         MainActivity main = loginClient();
-        Profile profile = openProfile(main);
+        Profile profile = openProfile(main, "Varachha");
         assertEquals("Asha", text(profile, R.id.et1));
         assertEquals("asha@example.com", text(profile, R.id.et3));
         assertEquals("9876500002", text(profile, R.id.et4));
@@ -116,12 +119,15 @@ public class ProfileTest extends AppTestBase {
         try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/image/" + user.getString("profilePicture")).openStream()) {
             assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
         }
+        // reopened, Profile lists the stored state's cities and the stored city's landmarks
+        Profile again = openProfile(main, "Dadar");
+        assertEquals("Maharashtra Mumbai", text(again, R.id.spState) + " " + text(again, R.id.spCity));
     }
 
     @Test
     public void refusedProfileStays() throws Exception {
         MainActivity main = loginClient();
-        Profile profile = openProfile(main);
+        Profile profile = openProfile(main, "Varachha");
         find(profile, R.id.getStock).performClick();
         assertEquals("Select Your Profile Picture.", ShadowToast.getTextOfLatestToast());
 

@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start: `mvn -B test -Dtest=StartApp` runs the stub server and the app under Robolectric, logs in as the seeded
- * admin, opens the tabs and writes a screenshot of each screen to target/screenshots/. Not part of the test run.
+ * admin, shows the first screen (Stock), opens the other tabs and writes a screenshot of each screen to target/screenshots/. Not part of the test run.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -32,10 +32,10 @@ public class StartApp extends AppTestBase {
         shot(login.getWindow().getDecorView(), "login");
         MainActivity main = loginAdmin();
         BottomNavigationView bar = main.findViewById(R.id.bottomBar);
-        int[] tabs = {R.id.tab_favorites, R.id.tab_nearby, R.id.tab_recents, R.id.tab_friends};
-        String[] names = {"dashboard", "stock", "shade", "more"};
+        int[] tabs = {R.id.tab_nearby, R.id.tab_favorites, R.id.tab_recents, R.id.tab_friends};
+        String[] names = {"stock", "dashboard", "shade", "more"};
         for (int i = 0; i < tabs.length; i++) {
-            bar.setSelectedItemId(tabs[i]);
+            if (i > 0) bar.setSelectedItemId(tabs[i]);
             await(() -> {
                 Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.container);
                 return f != null && f.getView() != null;

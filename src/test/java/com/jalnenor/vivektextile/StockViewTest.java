@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.jalnenor.vivektextile.Activity.MainActivity;
 import com.jalnenor.vivektextile.Fragment.BottomBar.More;
+import com.jalnenor.vivektextile.Fragment.MasterReOrderReport;
 import com.jalnenor.vivektextile.Fragment.StockViewApprovel;
 import com.jalnenor.vivektextile.Fragment.StockviewRequest;
 import com.jalnenor.vivektextile.Fragment.StockviewRight;
@@ -31,8 +32,16 @@ public class StockViewTest extends AppTestBase {
         MainActivity main = loginAdmin();
         find(show(main, new More()), R.id.tv5).performClick();
         StockviewRight f = screen(main, StockviewRight.class);
-        pick(main, (AutoCompleteTextView) find(f, R.id.spCustomer), "Kiran Textiles");
-        ListView lv = list(f);
+        find(f, R.id.submit).performClick();
+        assertEquals("Please Select Your Customer.", ShadowToast.getTextOfLatestToast());
+        // nothing was sent, so Asha Fabrics keeps its rights; Navkar Sarees, saved unchanged, gets none of them
+        assertTicks(companiesOf(main, f, "Asha Fabrics"), true, true, false);
+        assertTicks(companiesOf(main, f, "Navkar Sarees"), false, false, false);
+        find(f, R.id.submit).performClick();
+        await(() -> "Stockview rights saved successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+
+        ListView lv = companiesOf(main, f, "Kiran Textiles");
         assertEquals("Indigo Mills", ((CheckBox) row(lv, 2).findViewById(R.id.chk)).getText().toString());
         assertTicks(lv, false, false, true);
         row(lv, 0).findViewById(R.id.chk).performClick();
@@ -40,8 +49,14 @@ public class StockViewTest extends AppTestBase {
         await(() -> "Stockview rights saved successfully.".equals(ShadowToast.getTextOfLatestToast()));
 
         StockviewRight again = show(main, new StockviewRight());
-        pick(main, (AutoCompleteTextView) find(again, R.id.spCustomer), "Kiran Textiles");
-        assertTicks(list(again), true, false, true);
+        assertTicks(companiesOf(main, again, "Navkar Sarees"), false, false, false);
+        assertTicks(companiesOf(main, again, "Kiran Textiles"), true, false, true);
+
+        // the Re-Order report shares no company id left from here
+        find(show(main, new More()), R.id.tv1).performClick();
+        list(screen(main, MasterReOrderReport.class));
+        MainActivity.ivWhatsapp.performClick();
+        assertEquals("Please Select Atlist One Order", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -66,6 +81,10 @@ public class StockViewTest extends AppTestBase {
         confirm((AlertDialog) ShadowDialog.getLatestDialog());
         await(() -> pending.getAdapter().getCount() == 1);
         assertEquals("User request disapprove successfully", ShadowToast.getTextOfLatestToast());
+        // the approve dialog opened next has no customer
+        row(pending, 0).findViewById(R.id.iv1).performClick();
+        confirm((AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("Please Select Customer Name", ShadowToast.getTextOfLatestToast());
         ListView disapproved = list(show(main, new SDisApprove()));
         assertEquals(1, disapproved.getAdapter().getCount());
         assertEquals("Asha Patel", text(disapproved, 0, R.id.tv2));
@@ -89,6 +108,14 @@ public class StockViewTest extends AppTestBase {
 
         ListView disapproved = list(show(main, new SDisApprove()));
         assertEquals("Indigo Mills", text(disapproved, 0, R.id.tv3));
+        // a customer picked in a closed dialog is not used by the next one
+        row(disapproved, 0).findViewById(R.id.iv1).performClick();
+        AlertDialog closed = (AlertDialog) ShadowDialog.getLatestDialog();
+        pick(main, (AutoCompleteTextView) closed.findViewById(R.id.spCustomer), "Asha Fabrics");
+        closed.dismiss();
+        row(disapproved, 0).findViewById(R.id.iv1).performClick();
+        confirm((AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("Please Select Customer Name", ShadowToast.getTextOfLatestToast());
         approve(main, row(disapproved, 0));
         await(() -> disapproved.getAdapter().getCount() == 0);
         assertEquals("Kiran Shah", text(list(show(main, new SApprove())), 0, R.id.tv2));
@@ -103,6 +130,15 @@ public class StockViewTest extends AppTestBase {
         Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
         await(() -> tab.getView() != null);
         return list(tab);
+    }
+
+    /** Picks the customer on Stockview Right and waits for its new company list. */
+    private static ListView companiesOf(MainActivity main, StockviewRight f, String customer) {
+        ListView lv = (ListView) find(f, R.id.lvReorder);
+        Object before = lv.getAdapter();
+        pick(main, (AutoCompleteTextView) find(f, R.id.spCustomer), customer);
+        await(() -> lv.getAdapter() != null && lv.getAdapter() != before);
+        return lv;
     }
 
     /** Taps the row's iv1, picks customer "Kiran Textiles" in the dialog and confirms. */

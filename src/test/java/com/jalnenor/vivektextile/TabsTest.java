@@ -24,10 +24,13 @@ import com.jalnenor.vivektextile.Server.VivekTexTileServer;
 import com.jalnenor.vivektextile.Util.TinyDB;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class TabsTest extends AppTestBase {
 
@@ -40,7 +43,7 @@ public class TabsTest extends AppTestBase {
     @Test
     public void dashboardShowsCardThenTheAdminPhoto() throws Exception {
         MainActivity main = loginAdmin();
-        ImageView iv = (ImageView) find(current(main), R.id.iv);
+        ImageView iv = (ImageView) find(open(main, R.id.tab_favorites), R.id.iv);
         await(() -> iv.getDrawable() != null);
         assertEquals(R.drawable.card, shadowOf(iv.getDrawable()).getCreatedFromResId());
 
@@ -67,7 +70,7 @@ public class TabsTest extends AppTestBase {
     @Test
     public void stockTabStoresProfileListsCompaniesAndShowsNews() {
         MainActivity main = loginClient();
-        Fragment stock = open(main, R.id.tab_nearby);
+        Fragment stock = current(main);
         assertEquals(Stock.class, stock.getClass());
         AutoCompleteTextView actvComp = (AutoCompleteTextView) find(stock, R.id.actvComp);
         TextView news = (TextView) find(stock, R.id.mywidget);
@@ -83,6 +86,19 @@ public class TabsTest extends AppTestBase {
         assertEquals("Sunrise Yarns", actvComp.getAdapter().getItem(0).toString());
         assertEquals("New shades of Sunrise Yarns arrive this week. Orders placed before Friday ship on Monday.",
                 news.getText().toString());
+    }
+
+    @Test
+    public void leavingShadeBeforeItsLoadsRunStopsNothing() {
+        MainActivity main = loginClient();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        open(main, R.id.tab_recents);
+        assertEquals(Dashboard.class, open(main, R.id.tab_favorites).getClass());
+        ShadowPausedAsyncTask.reset();
+        // Shade's loads run after Shade is gone: a failure here would stop the app
+        for (Runnable load : held) load.run();
+        await(() -> true);
     }
 
     @Test

@@ -107,7 +107,8 @@ public class UserMasterTest extends AppTestBase {
     @Test
     public void assignCustomerShowsItsPaymentHistory() {
         MainActivity main = loginAdmin();
-        row(users(main), 2).findViewById(R.id.iv3).performClick();
+        ListView lv = users(main);
+        row(lv, 2).findViewById(R.id.iv3).performClick();
         AlertDialog d = nextDialog(null);
         click(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals("Please Select Customer Name", ShadowToast.getTextOfLatestToast());
@@ -120,9 +121,15 @@ public class UserMasterTest extends AppTestBase {
         assertEquals("Kiran Textiles", sp.getText().toString());
         click(d, AlertDialog.BUTTON_POSITIVE);
         awaitToast("User assign successfully");
+        // the next row's dialog starts with no customer
+        row(lv, 0).findViewById(R.id.iv3).performClick();
+        AlertDialog next = nextDialog(d);
+        await(() -> true);
+        click(next, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Please Select Customer Name", ShadowToast.getTextOfLatestToast());
 
         row(users(main), 2).findViewById(R.id.iv4).performClick();
-        AlertDialog p = nextDialog(d);
+        AlertDialog p = nextDialog(next);
         assertEquals("Nov-2026", text(row(list(p.findViewById(R.id.lvReorder), 1), 0), R.id.head));
     }
 

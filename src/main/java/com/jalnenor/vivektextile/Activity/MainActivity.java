@@ -59,7 +59,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        changeFragment(new Dashboard());
+        // Stock comes first: it loads the signed-in user's details that Profile reads
+        bottomBar.setSelectedItemId(R.id.tab_nearby);
     }
 
     /**

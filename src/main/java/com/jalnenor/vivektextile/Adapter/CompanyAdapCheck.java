@@ -34,9 +34,10 @@ public class CompanyAdapCheck extends BaseAdapter
         this.mContext = c;
         this.data = companyListPojos;
         this.db = new TinyDB(this.mContext);
-        // Starts empty for each adapter, so the first write replaces any "compList" list stored
-        // earlier instead of adding to it.
+        // Starts empty for each adapter and is stored at once, so a "compList" list stored
+        // earlier is replaced and the stored list matches the ticks shown.
         this.selectedItems = new ArrayList();
+        this.db.putList("compList", this.selectedItems);
         this.inflater = ((LayoutInflater)this.mContext.getSystemService("layout_inflater"));
     }
 

@@ -35,6 +35,8 @@ public class ReOrderAdap extends BaseAdapter {
 		this.reOrderPojoList = reOrderPojoList;
 		this.selectedOrder = new ArrayList<>();
 		db = new TinyDB(mContext);
+		// The empty selection is stored at once, so no line ticked earlier is still shared.
+		db.putList("compList", selectedOrder);
 	}
 
 	@Override

@@ -120,6 +120,7 @@ public class StockApprovalAdap extends BaseAdapter {
 				// them to build the URL and to remove row pos.
 				pos = position;
 				reqId=reOrderPojoList.get(position).getReqId();
+				custId="";
 				if (!AppConstant.isNetworkAvailable(mContext))
 					AppConstant.showNetworkError(mContext);
 				else

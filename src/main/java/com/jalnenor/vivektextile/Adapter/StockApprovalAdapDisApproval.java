@@ -45,8 +45,8 @@ public class StockApprovalAdapDisApproval extends BaseAdapter {
     ArrayList<CustomerPojo> customer;
     TinyDB db;
     /**
-     * custId stays "" until a customer is picked from the drop-down. The confirm button does not
-     * proceed while it is "".
+     * custId is "" when a dialog opens and stays so until a customer is picked from the drop-down.
+     * The confirm button does not proceed while it is "".
      */
     String custId = "",reqId = "";
     /**
@@ -129,6 +129,7 @@ public class StockApprovalAdapDisApproval extends BaseAdapter {
                 // run after this handler has returned.
                 pos = position;
                 reqId = reOrderPojoList.get(position).getReqId();
+                custId = "";
 
                 if(!AppConstant.isNetworkAvailable(mContext)) {
                     AppConstant.showNetworkError(mContext);

@@ -294,6 +294,7 @@ public class UserDetailAdap extends BaseAdapter{
                 // The id is stored before the customer list loads. ApproveStockViewRequest later
                 // reads it.
                 userId = reOrderPojoList.get(position).getUserid();
+                custId = "";
                 if (!AppConstant.isNetworkAvailable(mContext)) {
                     AppConstant.showNetworkError(mContext);
                 } else {

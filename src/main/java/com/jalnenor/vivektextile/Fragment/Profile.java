@@ -93,8 +93,8 @@ public class Profile extends Fragment {
     private CameraModule cameraModule;
     String firstname, lastname, email, contactNo, address, landmarka, companyName, citya, pincodea, statea, apiKey, birthdate, terminal;
     /**
-     * Initial state and city keys, used by the first City and Landmark requests before any
-     * selection is made.
+     * Default state and city keys. The first City and Landmark requests use the stored state and
+     * city instead, where there are any.
      */
     String selectState = "12";
     String selectCity = "158";
@@ -170,6 +170,8 @@ public class Profile extends Fragment {
         landmarka = db.getString("landmark");
         citya = db.getString("city");
         statea = db.getString("state");
+        if (!statea.equals("")) selectState = statea;
+        if (!citya.equals("")) selectCity = citya;
         pincodea = db.getString("pincode");
         companyName = db.getString("companyname");
         gender = db.getString("gender");
@@ -230,8 +232,8 @@ public class Profile extends Fragment {
         if (!AppConstant.isNetworkAvailable(getActivity()))
             AppConstant.showNetworkError(getActivity());
         else {
-            // The three loads start together. City and Landmark use the initial selectState and
-            // selectCity, because State has not returned yet to set the stored keys.
+            // The three loads start together. City and Landmark use the stored state and city, or
+            // the defaults when none is stored.
             new State().execute();
             new City().execute();
             new Landmark().execute();

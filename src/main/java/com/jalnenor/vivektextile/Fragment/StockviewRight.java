@@ -54,10 +54,9 @@ public class StockviewRight extends Fragment {
     TinyDB db;
     CustomProgressDialog dialog;
     /**
-     * custId starts as "240", so the company list and submit use that id until a customer is
-     * picked.
+     * custId starts empty, so submit sends nothing until a customer is picked.
      */
-    String value,custId="240",compList="",terminal="";
+    String value,custId="",compList="",terminal="";
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -141,9 +140,10 @@ public class StockviewRight extends Fragment {
                 if (!compList.equalsIgnoreCase("")) {
                     compList = compList.substring(1);
                 }
-                // This toast does not return early, so the request below is still sent.
+                // Without a customer only the toast shows and nothing is sent.
                 if (custId.equalsIgnoreCase("")){
                     Toast.makeText(getActivity(), "Please Select Your Customer.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // Without a network nothing is sent and no message is shown.

@@ -10,13 +10,14 @@ import java.net.URL;
 
 /**
  * Blocking HTTP client for AsyncTask.doInBackground. Each call sends the stored accessToken as a
- * Bearer token and returns {status code, body text}, for error statuses too.
+ * Bearer token and returns {status code, body text}, for error statuses too. The context is first
+ * used by a call, inside the caller's try, so a screen that is gone ends in its own catch.
  */
 public class JSONParser {
-    private TinyDB db;
+    private Context context;
 
     public JSONParser(Context context) {
-        db = new TinyDB(context);
+        this.context = context;
     }
 
     public String[] sendGetReq(String url) throws Exception {
@@ -29,9 +30,10 @@ public class JSONParser {
     }
 
     private String[] send(String url, String method) throws Exception {
+        String accessToken = new TinyDB(context).getString("accessToken");
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setRequestMethod(method);
-        conn.setRequestProperty("Authorization", "Bearer " + db.getString("accessToken"));
+        conn.setRequestProperty("Authorization", "Bearer " + accessToken);
         if (method.equals("POST")) {
             conn.setDoOutput(true);
             conn.setFixedLengthStreamingMode(0);
