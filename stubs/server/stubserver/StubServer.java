@@ -85,9 +85,9 @@ public class StubServer {
                     send(ex, 401, "text/plain; charset=utf-8", "Unauthorized: unknown access token");
                     return;
                 }
-                // loopj sends its JSON text as ISO-8859-1 bytes (StringEntity's default)
+                // the app sends its JSON text as UTF-8 bytes
                 String[] reply = api.call(method, path.substring(5), ex.getRequestURI().getRawQuery(),
-                        new String(body, StandardCharsets.ISO_8859_1));
+                        new String(body, StandardCharsets.UTF_8));
                 send(ex, Integer.parseInt(reply[0]), "application/json; charset=utf-8", reply[1]);
             } else if (cloud.matches() && method.equals("POST")) {
                 Map<String, Part> form = form(ex.getRequestHeaders().getFirst("Content-Type"), body);

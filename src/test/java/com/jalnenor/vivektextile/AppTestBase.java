@@ -18,6 +18,7 @@ import com.jalnenor.vivektextile.Activity.LoginActivity;
 import com.jalnenor.vivektextile.Activity.MainActivity;
 import com.jalnenor.vivektextile.Fragment.BottomBar.More;
 import com.jalnenor.vivektextile.Server.VivekTexTileServer;
+import com.jalnenor.vivektextile.Util.CustomProgressDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +66,16 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Sends the app's next calls to a path the server does not know: each is answered with an error status and a JSON body. */
+    protected void answerWithErrors() {
+        VivekTexTileServer.BASE_URL1 = server.baseUrl() + "gone/";
+    }
+
+    /** Waits until no progress dialog is left on screen. */
+    protected static void awaitProgressClosed() {
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
     }
 
     /** Logs in through LoginActivity and opens the MainActivity it starts. */

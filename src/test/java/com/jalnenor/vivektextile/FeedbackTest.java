@@ -17,6 +17,7 @@ import com.jalnenor.vivektextile.Fragment.BottomBar.More;
 import com.jalnenor.vivektextile.Fragment.Feedback;
 import com.jalnenor.vivektextile.Fragment.FeedbackHistory;
 
+import com.jalnenor.vivektextile.Fragment.StockviewRequest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,5 +83,22 @@ public class FeedbackTest extends AppTestBase {
         assertEquals("Mobile should be 10 digit.", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(feedback, current(main));
+    }
+
+    @Test
+    public void failedPostsAndLoadsCloseTheProgressDialog() {
+        MainActivity main = loginClient();
+        Fragment feedback = openFromMore(main, R.id.tv10, Feedback.class);
+        fill(feedback, 2, "9876500004");
+        answerWithErrors();
+        find(feedback, R.id.btn).performClick();
+        awaitProgressClosed();
+        Fragment req = openFromMore(main, R.id.tv11, StockviewRequest.class);
+        ((EditText) find(req, R.id.etComName)).setText("Lotus Threads");
+        ((EditText) find(req, R.id.etRemark)).setText("Please show Lotus stock");
+        find(req, R.id.sendReq).performClick();
+        awaitProgressClosed();
+        show(main, new FeedbackHistory());
+        awaitProgressClosed();
     }
 }

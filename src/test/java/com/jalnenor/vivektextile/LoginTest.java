@@ -62,6 +62,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("", new TinyDB(main).getString("userRole"));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
         // a client without isPaymentMenu gets no payment row
         assertEquals(View.GONE, find(show(login("kiran", "kiran1234"), new More()), R.id.ll20).getVisibility());
     }

@@ -53,6 +53,12 @@ public class MastersTest extends AppTestBase {
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals("Order From Acme Traders\n" + new SimpleDateFormat("dd/MM/yyyy").format(new Date())
                 + "\n\nLT Coral *(5 \uD83D\uDCE6)*\n", send.getStringExtra(Intent.EXTRA_TEXT));
+        // a line whose quantity was changed and then unticked is not shared
+        ((EditText) row.findViewById(R.id.et1)).setText("7");
+        row.findViewById(R.id.chk).performClick();
+        ShadowToast.reset();
+        MainActivity.ivWhatsapp.performClick();
+        assertEquals("Please Select Atlist One Order", ShadowToast.getTextOfLatestToast());
         // a new filter shows the lines unticked and shares none of them
         ShadowToast.reset();
         ((EditText) find(f, R.id.etProduct)).setText("co");
@@ -120,14 +126,14 @@ public class MastersTest extends AppTestBase {
         await(() -> ((TextView) find(reg, R.id.comSp)).getText().toString().equals("Select Company"));
         find(reg, R.id.comSp).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
-        ((EditText) find(reg, R.id.et3)).setText("Navy");
+        ((EditText) find(reg, R.id.et3)).setText("Navy नीला");
         ((EditText) find(reg, R.id.et4)).setText("#000080");
         find(reg, R.id.active).performClick();
         find(reg, R.id.getStock).performClick();
         ListView lv2 = list(screen(main, MasterProduct.class));
         assertEquals("Product registered successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(6, lv2.getAdapter().getCount());
-        assertEquals("Navy", text(lv2, 5, R.id.tv4));
+        assertEquals("Navy नीला", text(lv2, 5, R.id.tv4));
         assertEquals("#000080", text(lv2, 5, R.id.tv3));
 
         row(lv2, 4).findViewById(R.id.iv).performClick();
@@ -143,6 +149,34 @@ public class MastersTest extends AppTestBase {
         assertEquals("Product updated successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals("Active", text(lv3, 4, R.id.tv5));
         assertEquals(main.getResources().getColor(R.color.green), bar(lv3, 4));
+    }
+
+
+    @Test
+    public void failedLoadsAndPostsCloseTheProgressDialog() {
+        MainActivity main = loginAdmin();
+        find(show(main, new More()), R.id.tv3).performClick();
+        MasterProduct master = screen(main, MasterProduct.class);
+        ListView lv = list(master);
+        find(master, R.id.fab_addUpdation).performClick();
+        ProductRegistartion reg = screen(main, ProductRegistartion.class);
+        await(() -> ((TextView) find(reg, R.id.comSp)).getText().toString().equals("Select Company"));
+        find(reg, R.id.comSp).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
+        ((EditText) find(reg, R.id.et3)).setText("Navy");
+        ((EditText) find(reg, R.id.et4)).setText("#000080");
+        find(reg, R.id.active).performClick();
+        answerWithErrors();
+        find(reg, R.id.getStock).performClick();
+        awaitProgressClosed();
+        // the update form's loads, then the re-order report, company and product masters
+        row(lv, 0).findViewById(R.id.iv).performClick();
+        await(() -> current(main) != reg);
+        awaitProgressClosed();
+        for (int tv : new int[]{R.id.tv1, R.id.tv2, R.id.tv3}) {
+            find(show(main, new More()), tv).performClick();
+            awaitProgressClosed();
+        }
     }
 
     // ---- helpers ----

@@ -15,6 +15,7 @@ import com.jalnenor.vivektextile.Adapter.PagerAdapTabLayout;
 import com.jalnenor.vivektextile.Fragment.OrderHistoryClient;
 import com.jalnenor.vivektextile.Fragment.OrderListFragment;
 
+import com.jalnenor.vivektextile.Server.VivekTexTileServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,8 +88,25 @@ public class OrdersTest extends AppTestBase {
         assertEquals("10", text(r, R.id.tv4));
         assertEquals(R.drawable.warning, shadowOf(r.findViewById(R.id.iv1).getBackground()).getCreatedFromResId());
 
+        // a cancel the server does not carry out keeps the line
+        answerWithErrors();
+        r.findViewById(R.id.iv).performClick();
+        await(() -> "Something Went To Wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, lv.getAdapter().getCount());
+        VivekTexTileServer.BASE_URL1 = server.baseUrl();
+
         r.findViewById(R.id.iv).performClick();
         assertEquals("Mint", text(row(list(lv, 1), 0), R.id.tv3));
         assertEquals(R.drawable.warning, firstLineIcon(main, 1));
+    }
+
+    @Test
+    public void failedListLoadsCloseTheProgressDialog() {
+        MainActivity main = loginAdmin();
+        answerWithErrors();
+        tab(show(main, new OrderListFragment()), 2);
+        awaitProgressClosed();
+        show(main, new OrderHistoryClient());
+        awaitProgressClosed();
     }
 }

@@ -84,4 +84,16 @@ public class PaymentsTest extends AppTestBase {
         list(find(g, R.id.lvsale), 3);
         assertEquals("10220.0", text(g.getView(), R.id.tv_total));
     }
+
+    @Test
+    public void failedLoadsCloseTheProgressDialog() {
+        MainActivity main = loginAdmin();
+        answerWithErrors();
+        show(main, new MasterCustomer());
+        awaitProgressClosed();
+        show(main, new PaymentHistory());
+        awaitProgressClosed();
+        show(main, new GetDailySale());
+        awaitProgressClosed();
+    }
 }

@@ -3,6 +3,7 @@ package com.jalnenor.vivektextile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jalnenor.vivektextile.Activity.MainActivity;
@@ -19,13 +21,17 @@ import com.jalnenor.vivektextile.Fragment.BottomBar.More;
 import com.jalnenor.vivektextile.Fragment.BottomBar.Stock;
 import com.jalnenor.vivektextile.Fragment.ChangePassword;
 import com.jalnenor.vivektextile.Fragment.Profile;
+import com.jalnenor.vivektextile.Server.VivekTexTileServer;
 import com.jalnenor.vivektextile.Util.JSONParser;
 import com.jalnenor.vivektextile.Util.TinyDB;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -122,6 +128,7 @@ public class ProfileTest extends AppTestBase {
         // reopened, Profile lists the stored state's cities and the stored city's landmarks
         Profile again = openProfile(main, "Dadar");
         assertEquals("Maharashtra Mumbai", text(again, R.id.spState) + " " + text(again, R.id.spCity));
+        assertTrue(((RadioButton) find(again, R.id.male)).isChecked());
     }
 
     @Test
@@ -184,5 +191,39 @@ public class ProfileTest extends AppTestBase {
         await(() -> "Your old password is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(change, current(main));
+        answerWithErrors();
+        find(change, R.id.changepsw).performClick();
+        awaitProgressClosed();
+    }
+
+    @Test
+    public void failedUpdateOrUploadIsNoSuccessAndLeavingMidUpdateIsSafe() throws Exception {
+        MainActivity main = loginClient();
+        Profile profile = openProfile(main, "Varachha");
+        pickPicture(main, profile);
+        // the picture uploads, the update is answered with an error status
+        answerWithErrors();
+        find(profile, R.id.getStock).performClick();
+        awaitProgressClosed();
+        VivekTexTileServer.BASE_URL1 = server.baseUrl();
+
+        // an upload that fails saves nothing, not even the picture uploaded before
+        String prefix = VivekTexTileServer.UPLOAD_PREFIX;
+        VivekTexTileServer.UPLOAD_PREFIX = "http://127.0.0.1:1";
+        find(profile, R.id.getStock).performClick();
+        await(() -> "Something went to Wrong. Please try After Sometime.".equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(profile, current(main));
+        VivekTexTileServer.UPLOAD_PREFIX = prefix;
+
+        // the user leaves while the update is on its way
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        find(profile, R.id.getStock).performClick();
+        ShadowPausedAsyncTask.reset();
+        held.get(0).run();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        main.changeFragment(new More());
+        main.getSupportFragmentManager().executePendingTransactions();
+        awaitProgressClosed();
     }
 }

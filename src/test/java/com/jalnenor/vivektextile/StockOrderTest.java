@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.jalnenor.vivektextile.Fragment.BottomBar.Stock;
 import com.jalnenor.vivektextile.Fragment.OrderHistoryClient;
 import com.jalnenor.vivektextile.Pojo.ClientOrderPojo;
 
+import com.jalnenor.vivektextile.Server.VivekTexTileServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -178,5 +181,31 @@ public class StockOrderTest extends AppTestBase {
                 + "\n\nSunrise Yarns Sky Blue *(2 Pcs.)*\n", share.getStringExtra(Intent.EXTRA_TEXT));
         order("Jet Black", "1");
         assertEquals(1, lines(basket()));
+    }
+
+    @Test
+    public void offlineConfirmSendsNoLineTwiceAndAFailedPostClosesTheProgress() {
+        ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        pickCompany("Sunrise Yarns");
+        order("Ruby Red", "5");
+        shadowOf(cm).setActiveNetworkInfo(null);
+        confirm(basket(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("No internet connection.", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        order("Sky Blue", "2");
+        confirm(basket(), DialogInterface.BUTTON_POSITIVE);
+        await(() -> "Your order has been placed successfully.".equals(ShadowToast.getTextOfLatestToast()));
+
+        order("Jet Black", "1");
+        answerWithErrors();
+        confirm(basket(), DialogInterface.BUTTON_POSITIVE);
+        awaitProgressClosed();
+
+        // the seed's two lines and the two sent once
+        VivekTexTileServer.BASE_URL1 = server.baseUrl();
+        ListView history = (ListView) find(show(main, new OrderHistoryClient()), R.id.lvReorder);
+        await(() -> history.getAdapter() != null);
+        assertEquals(4, history.getAdapter().getCount());
     }
 }

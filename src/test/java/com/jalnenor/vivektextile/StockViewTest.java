@@ -21,6 +21,8 @@ import com.jalnenor.vivektextile.Fragment.StockviewRight;
 import com.jalnenor.vivektextile.Fragment.Tab.SApprove;
 import com.jalnenor.vivektextile.Fragment.Tab.SDisApprove;
 
+import com.jalnenor.vivektextile.Fragment.Tab.SPending;
+import com.jalnenor.vivektextile.Server.VivekTexTileServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +121,33 @@ public class StockViewTest extends AppTestBase {
         approve(main, row(disapproved, 0));
         await(() -> disapproved.getAdapter().getCount() == 0);
         assertEquals("Kiran Shah", text(list(show(main, new SApprove())), 0, R.id.tv2));
+    }
+
+
+    @Test
+    public void failedLoadsCloseTheProgressDialog() {
+        MainActivity main = loginAdmin();
+        ListView pending = pendingList(main);
+        // the customers of a PENDING row's approve dialog answered with an error status
+        answerWithErrors();
+        row(pending, 0).findViewById(R.id.iv1).performClick();
+        awaitProgressClosed();
+        ShadowDialog.getLatestDialog().dismiss();
+        VivekTexTileServer.BASE_URL1 = server.baseUrl();
+        row(pending, 0).findViewById(R.id.iv2).performClick();
+        confirm((AlertDialog) ShadowDialog.getLatestDialog());
+        await(() -> pending.getAdapter().getCount() == 0);
+        // and of a DISAPPROVE row's
+        ListView disapproved = list(show(main, new SDisApprove()));
+        answerWithErrors();
+        row(disapproved, 0).findViewById(R.id.iv1).performClick();
+        awaitProgressClosed();
+        ShadowDialog.getLatestDialog().dismiss();
+        // the three tabs and Stockview Right
+        for (Fragment f : new Fragment[]{new SPending(), new SApprove(), new SDisApprove(), new StockviewRight()}) {
+            show(main, f);
+            awaitProgressClosed();
+        }
     }
 
     // ---- helpers ----

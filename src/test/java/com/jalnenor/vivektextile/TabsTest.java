@@ -31,6 +31,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.shadows.ShadowToast;
 
 public class TabsTest extends AppTestBase {
 
@@ -116,5 +117,40 @@ public class TabsTest extends AppTestBase {
         assertEquals("Mint", grid.getAdapter().getItem(0).toString());
         assertEquals(R.drawable.cone,
                 shadowOf(((ImageView) find(shade, R.id.imageCompany)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void failedLoadsCloseTheProgressDialog() {
+        MainActivity main = loginClient();
+        TinyDB db = new TinyDB(main);
+        String user = db.getString("aspUserIdLogin");
+        // a profile the server does not know
+        db.putString("aspUserIdLogin", "unknown");
+        show(main, new Stock());
+        awaitProgressClosed();
+        assertEquals("Something Went To Wrong.", ShadowToast.getTextOfLatestToast());
+        db.putString("aspUserIdLogin", user);
+
+        // the picked company's products, then Shade's loads, answered with an error status
+        AutoCompleteTextView actvComp = (AutoCompleteTextView) find(show(main, new Stock()), R.id.actvComp);
+        await(() -> actvComp.getAdapter() != null);
+        awaitProgressClosed();
+        answerWithErrors();
+        pick(main, actvComp, "Lotus Threads");
+        awaitProgressClosed();
+        open(main, R.id.tab_recents);
+        awaitProgressClosed();
+
+        // the company list answered with an error status after the profile loaded
+        VivekTexTileServer.BASE_URL1 = server.baseUrl();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        show(main, new Stock());
+        held.remove(0).run();
+        await(() -> !held.isEmpty());
+        answerWithErrors();
+        ShadowPausedAsyncTask.reset();
+        held.remove(0).run();
+        awaitProgressClosed();
     }
 }

@@ -151,4 +151,36 @@ public class UserMasterTest extends AppTestBase {
         assertEquals(View.VISIBLE, none.findViewById(R.id.txtNoRecord).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.lvReorder).getVisibility());
     }
+
+    @Test
+    public void failedCallsCloseTheProgressDialogAndNoRoleIsReused() {
+        ListView lv = users(loginAdmin());
+        row(lv, 2).findViewById(R.id.iv2).performClick();
+        AlertDialog d = nextDialog(null);
+        NiceSpinner role = d.findViewById(R.id.comRole);
+        await(() -> role.getText().length() > 0);
+        role.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 0);
+        answerWithErrors();
+        click(d, AlertDialog.BUTTON_POSITIVE);
+        awaitProgressClosed();
+        // the next row's roles do not load, and STAFF, picked for the other row, is not sent
+        row(lv, 0).findViewById(R.id.iv2).performClick();
+        AlertDialog next = nextDialog(d);
+        awaitProgressClosed();
+        click(next, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Please Assin Role", ShadowToast.getTextOfLatestToast());
+        next.dismiss();
+        // the customer list, then a password change
+        row(lv, 0).findViewById(R.id.iv3).performClick();
+        AlertDialog customers = nextDialog(next);
+        awaitProgressClosed();
+        customers.dismiss();
+        row(lv, 2).findViewById(R.id.iv1).performClick();
+        AlertDialog pw = nextDialog(customers);
+        ((EditText) pw.findViewById(R.id.newpsw)).setText("abc12345");
+        ((EditText) pw.findViewById(R.id.newpsw1)).setText("abc12345");
+        click(pw, AlertDialog.BUTTON_POSITIVE);
+        awaitProgressClosed();
+    }
 }

@@ -82,7 +82,7 @@ public class LoginActivity extends AppCompatActivity {
                         .key("password").value(etPassword.getText().toString())
                         .endObject();
         AsyncHttpClient client = new AsyncHttpClient();
-        StringEntity entity = new StringEntity(jsonStringer.toString());
+        StringEntity entity = new StringEntity(jsonStringer.toString(), "UTF-8");
         client.post(this, VivekTexTileServer.BASE_URL1 + "Login", entity, "application/json", new JsonHttpResponseHandler() {
 
             @Override
@@ -118,6 +118,12 @@ public class LoginActivity extends AppCompatActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 dialog.dismiss();
                 Log.e("Login API", "" + responseString);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                dialog.dismiss();
             }
         });
     }

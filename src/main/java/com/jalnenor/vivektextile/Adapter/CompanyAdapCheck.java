@@ -53,7 +53,7 @@ public class CompanyAdapCheck extends BaseAdapter
 
     public long getItemId(int position)
     {
-        return this.data.indexOf(position);
+        return position;
     }
 
     /**
@@ -146,7 +146,7 @@ public class CompanyAdapCheck extends BaseAdapter
 
     public int getViewTypeCount()
     {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     public class ViewHolder

@@ -45,7 +45,7 @@ public class CompanyAdapMaster extends BaseAdapter
 
     public long getItemId(int position)
     {
-        return this.reOrderPojoList.indexOf(Integer.valueOf(position));
+        return position;
     }
 
     /**
@@ -113,7 +113,7 @@ public class CompanyAdapMaster extends BaseAdapter
 
     public int getViewTypeCount()
     {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     public class ViewHolder

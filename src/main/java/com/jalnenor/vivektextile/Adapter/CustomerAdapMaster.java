@@ -67,7 +67,7 @@ public class CustomerAdapMaster extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return this.data.indexOf(position);
+        return position;
     }
 
     public int getItemViewType(int position) {
@@ -236,8 +236,8 @@ public class CustomerAdapMaster extends BaseAdapter {
             try {
 
 
-                // On any status other than 200 no dialog is built, and only the progress dialog is
-                // dismissed.
+                // On any status other than 200 no dialog is built; a general message shows and the
+                // progress dialog is dismissed.
                 if (responseCode == 200) {
 
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
@@ -291,6 +291,8 @@ public class CustomerAdapMaster extends BaseAdapter {
                         txtNoRecord.setVisibility(View.VISIBLE);
                         lvReorder.setVisibility(View.GONE);
                     }
+                } else {
+                    Toast.makeText(mContext, "Something Went To Wrong", Toast.LENGTH_SHORT).show();
                 }
 
                 // Reached on every path that does not throw, including non-200 responses, so the

@@ -66,7 +66,7 @@ CustomProgressDialog dialog;
 
     @Override
     public long getItemId(int position) {
-        return data.indexOf(position);
+        return position;
     }
 
     @Override

@@ -43,14 +43,14 @@ TinyDB db;
 
     @Override
     public long getItemId(int position) {
-        return data.indexOf(position);
+        return position;
     }
 
     @Override
     public int getViewTypeCount() {
         // Every position is its own view type, so a recycled convertView only ever comes from the
         // same position.
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override

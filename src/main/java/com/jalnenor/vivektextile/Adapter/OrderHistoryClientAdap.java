@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnenor.vivektextile.Pojo.ClientOrderPojo;
 import com.jalnenor.vivektextile.R;
@@ -57,13 +58,13 @@ public class OrderHistoryClientAdap extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return reOrderPojoList.indexOf(position);
+        return position;
     }
 
     @Override
     public int getViewTypeCount() {
         // One view type per position, so a row only ever recycles its own earlier view.
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override
@@ -125,13 +126,9 @@ public class OrderHistoryClientAdap extends BaseAdapter {
                 else {
                     new CancelOrder().execute();
                 }
-                // Stores the removed index as a string under "position" in TinyDB.
+                // Stores the index as a string under "position" in TinyDB; CancelOrder removes
+                // that row once the server has cancelled the order.
                 db.putString("position",position+"");
-                // The row is removed at once, whatever the request's result and even when there is
-                // no network.
-                reOrderPojoList.remove(position);
-                // Rebinds the visible rows so each listener captures its shifted position.
-                notifyDataSetChanged();
             }
         });
         return v;
@@ -177,10 +174,14 @@ public class ViewHolder {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                // key keeps the last 200 reply, or is null before any. The exception from null is
-                // caught below, which still dismisses the dialog.
-                if (key.equalsIgnoreCase("true")) {
-
+                // key is read only from this call's 200 reply. A refusal shows the server's text,
+                // a failed call a general message, and the row stays.
+                if (responseCode == 200 && key.equalsIgnoreCase("true")) {
+                    reOrderPojoList.remove(Integer.parseInt(db.getString("position")));
+                    // Rebinds the visible rows so each listener captures its shifted position.
+                    notifyDataSetChanged();
+                } else {
+                    Toast.makeText(mContext, responseCode == 200 ? value : "Something Went To Wrong", Toast.LENGTH_SHORT).show();
                 }
 dialog.dismiss();
             } catch (Exception e) {

@@ -81,7 +81,7 @@ public class OrderListAdap extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override
@@ -188,9 +188,9 @@ public class OrderListAdap extends BaseAdapter {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
-                // When key is null, after a non-200 reply or a failure above, this throws. The
-                // catch then only dismisses the progress dialog and shows no toast.
-                if (key.equalsIgnoreCase("true")){
+                // When key is null, after a non-200 reply or a failure above, the general message
+                // shows.
+                if ("true".equalsIgnoreCase(key)){
                     Toast.makeText(mContext,value,Toast.LENGTH_SHORT).show();
                 } else {
                  Toast.makeText(mContext,"Something Went To Wrong",Toast.LENGTH_SHORT).show();
@@ -256,7 +256,7 @@ public class OrderListAdap extends BaseAdapter {
             super.onPostExecute(result);
 
             try {
-                if (key.equalsIgnoreCase("true")) {
+                if ("true".equalsIgnoreCase(key)) {
                     final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
                     dialogBuilder.setTitle("Order detail for " + companyName);
                     // These buttons get null listeners only so that AlertDialog creates them.

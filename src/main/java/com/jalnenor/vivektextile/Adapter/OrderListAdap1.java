@@ -77,7 +77,7 @@ public class OrderListAdap1 extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override
@@ -182,9 +182,8 @@ public class OrderListAdap1 extends BaseAdapter {
             super.onPostExecute(result);
 
             try {
-                // A null key makes this throw, and the catch then only dismisses the progress
-                // dialog.
-                if (key.equalsIgnoreCase("true")) {
+                // A null key, after a failure above, shows the general message.
+                if ("true".equalsIgnoreCase(key)) {
                     final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
                     dialogBuilder.setTitle("Order detail for " + companyName);
                     LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

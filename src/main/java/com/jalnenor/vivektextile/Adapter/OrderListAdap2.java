@@ -71,7 +71,7 @@ public class OrderListAdap2 extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return reOrderPojoList.indexOf(position);
+        return position;
     }
 
 
@@ -82,7 +82,7 @@ public class OrderListAdap2 extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
 
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override
@@ -217,9 +217,9 @@ public class OrderListAdap2 extends BaseAdapter {
 
             try {
 
-                // Only a key equal to "true", ignoring case, opens the dialog. If key is null, the
-                // exception is caught below and the progress dialog is still dismissed.
-                if (key.equalsIgnoreCase("true")) {
+                // Only a key equal to "true", ignoring case, opens the dialog. A null key, after a
+                // failure above, shows the general message.
+                if ("true".equalsIgnoreCase(key)) {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
 
                     dialogBuilder.setTitle("Order detail for " + companyName);

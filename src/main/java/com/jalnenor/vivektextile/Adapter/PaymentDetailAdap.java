@@ -47,7 +47,7 @@ public class PaymentDetailAdap extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return paymentDetailPojos.indexOf(position);
+        return position;
     }
 
 
@@ -58,7 +58,7 @@ public class PaymentDetailAdap extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
 
-        return paymentDetailPojos.size();
+        return Math.max(1, paymentDetailPojos.size());
     }
 
     @Override

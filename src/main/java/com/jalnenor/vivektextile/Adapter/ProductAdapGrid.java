@@ -48,14 +48,14 @@ public class ProductAdapGrid extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return reOrderPojoList.indexOf(position);
+        return position;
     }
 
 
     @Override
     public int getViewTypeCount() {
 
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ProductAdapMaster extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return reOrderPojoList.indexOf(position);
+        return position;
     }
 
 

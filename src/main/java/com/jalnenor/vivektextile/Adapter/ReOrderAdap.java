@@ -51,7 +51,7 @@ public class ReOrderAdap extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return reOrderPojoList.indexOf(position);
+		return position;
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class ReOrderAdap extends BaseAdapter {
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	@Override
@@ -116,19 +116,21 @@ public class ReOrderAdap extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView,
 										 boolean isChecked) {
 				// Checking without a quantity shows the toast and unchecks the box.
-				if (holder1.et1.getText().toString().equalsIgnoreCase("")) {
+				if (isChecked && holder1.et1.getText().toString().equalsIgnoreCase("")) {
 					Toast.makeText(mContext, "Please Select Order Quantity", Toast.LENGTH_SHORT).show();
 					holder1.chk.setChecked(false);
 				}else {
 					if (isChecked) {
 						// Each entry is the full message line: product name, the quantity text in
 						// the box, and a newline. The contains check keeps a repeat check from
-						// adding the same line twice. A removal only matches a line built from the
-						// same quantity text.
+						// adding the same line twice. A removal drops this product's line whatever
+						// quantity the box holds now.
 						if (!selectedOrder.contains(reOrderPojoList.get(position).getMsgProdname() + " *("+holder1.et1.getText().toString() + " \uD83D\uDCE6)*" + "\n"))
 							selectedOrder.add(reOrderPojoList.get(position).getMsgProdname() + " *("+holder1.et1.getText().toString() + " \uD83D\uDCE6)*" + "\n");
 					} else {
-						selectedOrder.remove(reOrderPojoList.get(position).getMsgProdname() + " *("+holder1.et1.getText().toString() + " \uD83D\uDCE6)*" + "\n");
+						for (int i = selectedOrder.size() - 1; i >= 0; i--)
+							if (selectedOrder.get(i).startsWith(reOrderPojoList.get(position).getMsgProdname() + " *("))
+								selectedOrder.remove(i);
 					}
 					// Both branches store the current list, so the saved "compList" always mirrors
 					// the selection. It is saved empty when nothing is checked.

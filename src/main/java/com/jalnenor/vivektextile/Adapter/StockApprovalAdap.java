@@ -69,12 +69,12 @@ public class StockApprovalAdap extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return reOrderPojoList.indexOf(position);
+		return position;
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	@Override
@@ -334,9 +334,10 @@ public class StockApprovalAdap extends BaseAdapter {
 						spCustomer.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 					}
-					dialog.dismiss();
 				}
+				dialog.dismiss();
 			} catch (Exception e) {
+				dialog.dismiss();
 				e.printStackTrace();
 			}
 		}

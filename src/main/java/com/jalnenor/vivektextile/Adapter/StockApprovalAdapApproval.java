@@ -67,7 +67,7 @@ public class StockApprovalAdapApproval extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return reOrderPojoList.indexOf(i);
+        return i;
     }
 
     /**
@@ -76,7 +76,7 @@ public class StockApprovalAdapApproval extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override

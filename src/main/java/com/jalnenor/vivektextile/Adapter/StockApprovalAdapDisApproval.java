@@ -77,7 +77,7 @@ public class StockApprovalAdapDisApproval extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return reOrderPojoList.indexOf(i);
+        return i;
     }
 
     /**
@@ -86,7 +86,7 @@ public class StockApprovalAdapDisApproval extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override
@@ -287,8 +287,8 @@ public class StockApprovalAdapDisApproval extends BaseAdapter {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
-                // The progress dialog is closed here only for a 200 response. An exception in
-                // doInBackground closes it there instead.
+                // The progress dialog is closed here for any status. An exception in
+                // doInBackground closes it there as well.
                 if (responseCode == 200) {
                     if(customer.size()>0) {
                         CustomerAdap customreAdap = new CustomerAdap(mContext, R.layout.spinner_row, customer);
@@ -297,9 +297,10 @@ public class StockApprovalAdapDisApproval extends BaseAdapter {
                         spCustomer.setAdapter(customreAdap);
                         customreAdap.notifyDataSetChanged();
                     }
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             } catch (Exception e) {
+                dialog.dismiss();
                 e.printStackTrace();
             }
         }

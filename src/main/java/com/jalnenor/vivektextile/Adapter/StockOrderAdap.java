@@ -39,7 +39,7 @@ public class StockOrderAdap extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return reOrderPojoList.indexOf(i);
+        return i;
     }
 
     /**
@@ -48,7 +48,7 @@ public class StockOrderAdap extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override

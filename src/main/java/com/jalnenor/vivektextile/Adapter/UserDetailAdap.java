@@ -102,7 +102,7 @@ public class UserDetailAdap extends BaseAdapter{
 
     @Override
     public long getItemId(int position) {
-        return reOrderPojoList.indexOf(position);
+        return position;
     }
 
     @Override
@@ -218,6 +218,8 @@ public class UserDetailAdap extends BaseAdapter{
         holder.iv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Starts empty, so a role picked for another row is not sent for this one.
+                userRole = "";
                 if (!AppConstant.isNetworkAvailable(mContext)) {
                     AppConstant.showNetworkError(mContext);
                 } else {
@@ -413,7 +415,7 @@ public class UserDetailAdap extends BaseAdapter{
                 .key("aspUserId").value(aspUserIdLogin)
                 .endObject();
         AsyncHttpClient client = new AsyncHttpClient();
-        StringEntity entity = new StringEntity(jsonStringer.toString());
+        StringEntity entity = new StringEntity(jsonStringer.toString(), "UTF-8");
         client.post(mContext, VivekTexTileServer.BASE_URL1 + "SetPassword", entity, "application/json", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -445,6 +447,12 @@ public class UserDetailAdap extends BaseAdapter{
                 dialog.dismiss();
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.e("SetPassword API", responseString);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                dialog.dismiss();
+                super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
 
@@ -576,8 +584,8 @@ public class UserDetailAdap extends BaseAdapter{
                             }
                         }
                     }
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             } catch (Exception e) {
                 dialog.dismiss();
                 e.printStackTrace();
@@ -627,8 +635,8 @@ public class UserDetailAdap extends BaseAdapter{
             try {
                 if (responseCode == 200) {
                     Toast.makeText(mContext, value, Toast.LENGTH_SHORT).show();
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             } catch (Exception e) {
                 dialog.dismiss();
                 e.printStackTrace();
@@ -702,10 +710,10 @@ public class UserDetailAdap extends BaseAdapter{
                         spCustomer.setAdapter(customerAdap);
                         customerAdap.notifyDataSetChanged();
                     }
-                    dialog.dismiss();
-
                 }
+                dialog.dismiss();
             } catch (Exception e) {
+                dialog.dismiss();
                 e.printStackTrace();
             }
         }

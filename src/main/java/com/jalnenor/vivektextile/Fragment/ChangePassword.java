@@ -121,7 +121,7 @@ public class ChangePassword extends Fragment {
                         .key("aspUserId").value(db.getString("aspUserIdLogin"))
                         .endObject();
         AsyncHttpClient client = new AsyncHttpClient();
-        StringEntity entity = new StringEntity(jsonStringer.toString());
+        StringEntity entity = new StringEntity(jsonStringer.toString(), "UTF-8");
         client.addHeader("Authorization", "Bearer "+ db.getString("accessToken"));
         // The post is asynchronous, so the dialog shown above stays up until one of the handlers
         // below dismisses it.
@@ -145,7 +145,7 @@ public class ChangePassword extends Fragment {
                         String value = response.get("value").toString();
                         Toast.makeText(getActivity(), value, Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     dialog.dismiss();
                     e.printStackTrace();
                 }
@@ -159,6 +159,12 @@ public class ChangePassword extends Fragment {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 dialog.dismiss();
                 Log.e("SetPassword API",responseString);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                dialog.dismiss();
             }
         });
     }

@@ -126,7 +126,7 @@ public class CompanyRegistration extends Fragment {
                 .key("terminal").value(terminal)
                 .endObject();
         AsyncHttpClient client = new AsyncHttpClient();
-        StringEntity entity = new StringEntity(userJson.toString());
+        StringEntity entity = new StringEntity(userJson.toString(), "UTF-8");
         client.addHeader("Authorization", "Bearer "+db.getString("accessToken"));
         client.post(getActivity(), VivekTexTileServer.BASE_URL1 + "CompanyTrans", entity, "application/json", new JsonHttpResponseHandler() {
             @Override
@@ -141,7 +141,7 @@ public class CompanyRegistration extends Fragment {
                         MasterCompany fragment=new MasterCompany();
                         ((MainActivity)getActivity()).changeFragment(fragment);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     dialog.dismiss();
                     e.printStackTrace();
                 }
@@ -152,6 +152,12 @@ public class CompanyRegistration extends Fragment {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 dialog.dismiss();
                 Log.e("CompanyTrans API", ""+responseString);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                dialog.dismiss();
             }
         });
     }

@@ -177,7 +177,7 @@ public class Feedback extends Fragment {
                 .endObject();
 
         AsyncHttpClient asycClient = new AsyncHttpClient();
-        StringEntity stringEntity = new StringEntity(jsonStringer.toString());
+        StringEntity stringEntity = new StringEntity(jsonStringer.toString(), "UTF-8");
 
 
         // The bearer token is read from TinyDB on each submit, so a token stored after this screen
@@ -201,7 +201,7 @@ public class Feedback extends Fragment {
                     } else {
                         Toast.makeText(getActivity(), "Something Went To Wrong. Please try After Sometime", Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     dialog.dismiss();
                     e.printStackTrace();
                 }
@@ -216,6 +216,12 @@ public class Feedback extends Fragment {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 dialog.dismiss();
                 Log.e("addFeedback API", responseString.toString());
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                dialog.dismiss();
             }
         });
     }

@@ -163,9 +163,10 @@ public class FeedbackHistory extends Fragment {
                         txtNoRecord.setVisibility(View.VISIBLE);
                         lvReorder.setVisibility(View.GONE);
                     }
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             } catch (Exception e) {
+                dialog.dismiss();
                 e.printStackTrace();
             }
         }

@@ -169,9 +169,8 @@ public class GetDailySale extends Fragment {
                         dailySaleAdapter.notifyDataSetChanged();
 
                     }
-                    dialog.dismiss();
-
                 }
+                dialog.dismiss();
 
             } catch (Exception e) {
                 dialog.dismiss();

@@ -214,8 +214,8 @@ public class MasterCompany extends Fragment
                         txtNoRecord.setVisibility(View.VISIBLE);
                         lvReorder.setVisibility(View.GONE);
                     }
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             }
             catch (Exception e)
             {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnenor.vivektextile.Activity.MainActivity;
 import com.jalnenor.vivektextile.Adapter.CustomerAdapMaster;
@@ -160,7 +161,7 @@ public class MasterCustomer extends Fragment
     {
         /**
          * Remains 0 if the request or the status parse throws. onPostExecute then leaves the view
-         * unchanged.
+         * unchanged and shows a general message.
          */
         private int responseCode;
 
@@ -245,12 +246,17 @@ public class MasterCustomer extends Fragment
                         lvReorder.setVisibility(View.GONE);
                     }
 
-                    dialog.dismiss();
                 }
+                else
+                {
+                    Toast.makeText(getActivity(), "Something Went To Wrong", Toast.LENGTH_SHORT).show();
+                }
+                dialog.dismiss();
             }
 
             catch (Exception e)
             {
+                dialog.dismiss();
                 e.printStackTrace();
             }
         }

@@ -185,13 +185,13 @@ public class MasterProduct extends Fragment {
 
     private class ProductList extends AsyncTask<Void, Void, Void> {
         int responseCode;
+        // Filled in the background; productList, which the shown list and the filter read,
+        // changes only on the UI thread.
+        private final List<ProductListPojo> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             dialog.show();
-            // Cleared on the UI thread before the background fill, so the list holds only the
-            // products of the current request.
-            productList.clear();
             super.onPreExecute();
         }
 
@@ -227,7 +227,7 @@ public class MasterProduct extends Fragment {
                             pojo.setIsActive("Active");
                         else
                             pojo.setIsActive("Deactive");
-                        productList.add(pojo);
+                        rows.add(pojo);
                     }
                 }
             } catch (Exception ex) {
@@ -244,6 +244,9 @@ public class MasterProduct extends Fragment {
                 // responseCode stays 0 if the request or parsing throws before it is set, so no
                 // list update happens.
                 if (responseCode == 200) {
+                    // The list then holds only the products of the current request.
+                    productList.clear();
+                    productList.addAll(rows);
                     // When no products come back, only the no-record message is shown and the
                     // adapter is left as it was.
                     if (productList.size()>0) {
@@ -255,8 +258,8 @@ public class MasterProduct extends Fragment {
                     {
                         txtNoRecord.setVisibility(View.VISIBLE);
                     }
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             } catch (Exception ex) {
                 dialog.dismiss();
                 ex.printStackTrace();
@@ -316,8 +319,8 @@ public class MasterProduct extends Fragment {
                         actvComp.setText(""+compnayList.get(0));
                         companyAdapText.notifyDataSetChanged();
                     }
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             } catch (Exception ex) {
                 dialog.dismiss();
                 ex.printStackTrace();

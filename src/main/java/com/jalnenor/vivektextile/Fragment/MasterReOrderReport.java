@@ -104,8 +104,8 @@ public class MasterReOrderReport extends Fragment {
         if (!AppConstant.isNetworkAvailable(getActivity())) {
             AppConstant.showNetworkError(getActivity());
         } else {
-            // Both tasks start together and share one progress dialog. Each dismisses it only on
-            // its own 200 path or on an exception.
+            // Both tasks start together and share one progress dialog. Each dismisses it when
+            // its reply has been handled or on an exception.
             new CompanyList().execute();
             new ReOrder().execute();
         }
@@ -243,13 +243,13 @@ public class MasterReOrderReport extends Fragment {
 
 
     private class ReOrder extends AsyncTask<Void, Void, Void> {
+        // Filled in the background; reorder, which the shown list and the filter read, changes
+        // only on the UI thread.
+        private final List<ReOrderPojo> rows = new ArrayList<ReOrderPojo>();
 
         @Override
         protected void onPreExecute() {
             dialog.show();
-            // Cleared on the UI thread before the background fill, so a refetch after a company
-            // pick replaces the rows instead of appending to them.
-            reorder.clear();
             super.onPreExecute();
         }
 
@@ -287,7 +287,7 @@ public class MasterReOrderReport extends Fragment {
                         replist.setOrderContact(object1.getString("orderContact"));
                         replist.setMsgProdname(object1.getString("msgProdname"));
 
-                        reorder.add(replist);
+                        rows.add(replist);
 
 
                     }
@@ -306,8 +306,12 @@ public class MasterReOrderReport extends Fragment {
             super.onPostExecute(aVoid);
             try {
 
-                // Only a 200 status updates the list and dismisses the dialog here.
+                // Only a 200 status updates the list; the dialog is dismissed on any status.
                 if (responseCode == 200) {
+                    // The rows replace the earlier ones, so a refetch after a company pick does not
+                    // append to them.
+                    reorder.clear();
+                    reorder.addAll(rows);
 
                     if (reorder.size() > 0) {
                         lvReorder.setVisibility(View.VISIBLE);
@@ -320,12 +324,12 @@ public class MasterReOrderReport extends Fragment {
                         lvReorder.setVisibility(View.GONE);
                     }
 
-                    dialog.dismiss();
-
                 }
+                dialog.dismiss();
 
 
             } catch (Exception e) {
+                dialog.dismiss();
                 e.printStackTrace();
             }
         }

@@ -162,8 +162,8 @@ public class OrderHistoryClient extends Fragment {
                 }
 
             } catch (Exception e) {
-                // onPostExecute dismisses the dialog only on status 200, so on failure this catch
-                // is where it is closed.
+                // The dialog is also closed here, since a failure may leave no status for
+                // onPostExecute.
                 dialog.dismiss();
 
                 e.printStackTrace();
@@ -196,9 +196,8 @@ public class OrderHistoryClient extends Fragment {
                         lvReorder.setVisibility(View.GONE);
                     }
 
-                    dialog.dismiss();
-
                 }
+                dialog.dismiss();
             } catch (Exception e) {
                 dialog.dismiss();
                 e.printStackTrace();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnenor.vivektextile.Activity.MainActivity;
 import com.jalnenor.vivektextile.Adapter.PaymentDetailAdap;
@@ -143,8 +144,8 @@ public class PaymentHistory extends Fragment {
                 }
 
             } catch (Exception e) {
-                // onPostExecute dismisses the dialog only on status 200, so on failure this catch
-                // is where it is closed.
+                // The dialog is also closed here, since a failure may leave no status for
+                // onPostExecute.
                 dialog.dismiss();
 
                 e.printStackTrace();
@@ -175,10 +176,10 @@ public class PaymentHistory extends Fragment {
                         txtNoRecord.setVisibility(View.VISIBLE);
                         lvReorder.setVisibility(View.GONE);
                     }
-                    dialog.dismiss();
-
-
+                } else {
+                    Toast.makeText(getActivity(), "Something Went To Wrong", Toast.LENGTH_SHORT).show();
                 }
+                dialog.dismiss();
 
             } catch (Exception e) {
                 dialog.dismiss();

@@ -130,8 +130,7 @@ public class ProductRegistartion extends Fragment {
 
                 }
             });
-            // The two radio buttons are coordinated by hand. Each tap sets isActive and clears the
-            // other button's selected state.
+            // Each tap sets isActive; the radio group unchecks the other button.
             active.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -199,7 +198,7 @@ public class ProductRegistartion extends Fragment {
                 .key("terminal").value(terminal)
                 .endObject();
         AsyncHttpClient client = new AsyncHttpClient();
-        StringEntity entity = new StringEntity(userJson.toString());
+        StringEntity entity = new StringEntity(userJson.toString(), "UTF-8");
         // The bearer token comes from TinyDB under "accessToken". An empty stored value still
         // sends the header.
         client.addHeader("Authorization", "Bearer "+db.getString("accessToken"));
@@ -220,7 +219,7 @@ public class ProductRegistartion extends Fragment {
                     }else {
                         Toast.makeText(getActivity(), "Something Went To Wrong. Please try After Sometime", Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     dialog.dismiss();
                     e.printStackTrace();
                 }
@@ -233,6 +232,12 @@ public class ProductRegistartion extends Fragment {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 dialog.dismiss();
                 Log.e("ProductTrans API", responseString.toString());
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                dialog.dismiss();
             }
         });
     }
@@ -293,9 +298,9 @@ public class ProductRegistartion extends Fragment {
                     // Any value other than "true" (case-insensitive) selects the deactivate
                     // button.
                     if(isActive.equalsIgnoreCase("true")){
-                        active.setSelected(true);
+                        active.setChecked(true);
                     }else {
-                        deactive.setSelected(true);
+                        deactive.setChecked(true);
                     }
                     // The spinner is moved to the row whose id equals the fetched company id. If
                     // no row matches, the spinner selection is left unchanged.
@@ -305,8 +310,8 @@ public class ProductRegistartion extends Fragment {
                             refIdCompanyMaster=compnayList.get(i).getId();
                         }
                     }
-                   dialog.dismiss();
                 }
+                dialog.dismiss();
             }catch (Exception e){
                 dialog.dismiss();
                 e.printStackTrace();
@@ -365,8 +370,8 @@ public class ProductRegistartion extends Fragment {
                         comSp.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             }catch (Exception e){
                 dialog.dismiss();
                 e.printStackTrace();

@@ -203,9 +203,9 @@ public class Profile extends Fragment {
 
         // Anything other than "M", including an empty value, preselects female.
         if (gender.equalsIgnoreCase("M"))
-            male.setSelected(true);
+            male.setChecked(true);
         else
-            female.setSelected(true);
+            female.setChecked(true);
 
 
         if (!profilePicture.equalsIgnoreCase("")) {
@@ -243,8 +243,7 @@ public class Profile extends Fragment {
         male.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click updates gender directly and deselects the other button, since
-                // selection is tracked manually here.
+                // The click updates gender directly; the radio group unchecks the other button.
                 gender = "M";
                 female.setSelected(false);
             }
@@ -529,7 +528,7 @@ public class Profile extends Fragment {
 
 
         AsyncHttpClient client = new AsyncHttpClient();
-        StringEntity entity = new StringEntity(result.toString());
+        StringEntity entity = new StringEntity(result.toString(), "UTF-8");
         client.addHeader("Authorization", "Bearer " + db.getString("accessToken"));
 
         // The body is the JSON built above, sent with the stored accessToken as a Bearer token.
@@ -564,7 +563,7 @@ public class Profile extends Fragment {
                             new deleteimage().execute();
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     dialog.dismiss();
                     e.printStackTrace();
                 }
@@ -575,6 +574,12 @@ public class Profile extends Fragment {
             public void onFailure(int statusCode, Header[] headers, java.lang.String responseString, java.lang.Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.e("UpdateUserInfo API", responseString.toString());
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 dialog.dismiss();
             }
         });
@@ -762,6 +767,8 @@ public class Profile extends Fragment {
                 if (stringList.size() == 0)
                     publicId = "";
             } catch (Exception e) {
+                // A failed upload is a failure too, not a save of the old picture.
+                publicId = "";
                 dialog.dismiss();
                 e.printStackTrace();
             }

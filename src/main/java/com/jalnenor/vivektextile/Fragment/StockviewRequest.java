@@ -131,7 +131,7 @@ public class StockviewRequest extends Fragment {
                 .key("terminal").value(terminal)
                 .endObject();
         AsyncHttpClient client=new AsyncHttpClient();
-        StringEntity entity=new StringEntity(jsonStringer.toString());
+        StringEntity entity=new StringEntity(jsonStringer.toString(), "UTF-8");
         // The bearer token is read from TinyDB at send time, so a token stored after this screen
         // opened is still used.
         client.addHeader("Authorization","Bearer " + db.getString("accessToken"));
@@ -153,7 +153,7 @@ public class StockviewRequest extends Fragment {
                     }else {
                         Toast.makeText(getActivity(), "Something Went To Wrong. Please try After Sometime", Toast.LENGTH_SHORT).show();
                     }
-                }catch (JSONException e){
+                }catch (Exception e){
                     dialog.dismiss();
                     e.printStackTrace();
                 }
@@ -167,6 +167,12 @@ public class StockviewRequest extends Fragment {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 // String.valueOf logs "null" instead of throwing when the failure carries no body.
                 Log.e("StockViewRequest API",String.valueOf(responseString));
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 dialog.dismiss();
             }
 

@@ -278,8 +278,8 @@ public class StockviewRight extends Fragment {
                         lvReorder.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             } catch (Exception e) {
                 dialog.dismiss();
                 e.printStackTrace();
@@ -341,9 +341,10 @@ public class StockviewRight extends Fragment {
                         spCustomer.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             }catch (Exception e){
+                dialog.dismiss();
                 e.printStackTrace();
             }
         }

@@ -147,7 +147,7 @@ public class UpdateDashboard extends Fragment {
                 .key("value").value(publicId)
                 .endObject();
         AsyncHttpClient client = new AsyncHttpClient();
-        StringEntity entity = new StringEntity(jsonStringer.toString());
+        StringEntity entity = new StringEntity(jsonStringer.toString(), "UTF-8");
         client.addHeader("Authorization", "Bearer " + db.getString("accessToken"));
         client.post(getActivity(), VivekTexTileServer.BASE_URL1 + "UpdateDashboardPhoto", entity, "application/json", new JsonHttpResponseHandler() {
             @Override
@@ -162,7 +162,7 @@ public class UpdateDashboard extends Fragment {
                         More more = new More();
                         ((MainActivity) getActivity()).changeFragment(more);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     dialog.dismiss();
                     e.printStackTrace();
                 }
@@ -174,6 +174,12 @@ public class UpdateDashboard extends Fragment {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 dialog.dismiss();
                 Log.e("UpdateDashboardPhoto", "" + responseString);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                dialog.dismiss();
             }
         });
     }

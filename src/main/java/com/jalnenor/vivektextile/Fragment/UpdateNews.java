@@ -106,7 +106,7 @@ public class UpdateNews extends Fragment {
                 .key("news").value(news)
                 .endObject();
         AsyncHttpClient client = new AsyncHttpClient();
-        StringEntity entity = new StringEntity(jsonStringer.toString());
+        StringEntity entity = new StringEntity(jsonStringer.toString(), "UTF-8");
         client.addHeader("Authorization", "Bearer " + db.getString("accessToken"));
         client.post(getActivity(), VivekTexTileServer.BASE_URL1 + "UpdateNews", entity, "application/json", new JsonHttpResponseHandler() {
             @Override
@@ -121,7 +121,7 @@ public class UpdateNews extends Fragment {
                         More more = new More();
                         ((MainActivity) getActivity()).changeFragment(more);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     dialog.dismiss();
                     e.printStackTrace();
                 }
@@ -133,6 +133,12 @@ public class UpdateNews extends Fragment {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 dialog.dismiss();
                 Log.e("UpdateNews API", "" + responseString);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                dialog.dismiss();
             }
         });
     }

@@ -244,6 +244,8 @@ public class More extends Fragment {
                 db.clear();
                 Intent i = new Intent(getActivity(), LoginActivity.class);
                 startActivity(i);
+                // The signed-in screens close, so back on the login screen does not return to them.
+                getActivity().finish();
             }
         });
 

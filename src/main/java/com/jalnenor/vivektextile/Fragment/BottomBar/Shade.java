@@ -203,8 +203,8 @@ public class Shade extends Fragment {
                         gridview.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             } catch (Exception e) {
                 dialog.dismiss();
                 e.printStackTrace();
@@ -270,8 +270,8 @@ public class Shade extends Fragment {
                         // a suggestion.
                         actvComp.setText(compnayList.get(0) + "");
                     }
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             } catch (Exception e) {
                 dialog.dismiss();
                 e.printStackTrace();

@@ -430,10 +430,10 @@ public class Stock extends Fragment {
 
                                                     // Each basket line becomes a product id plus
                                                     // quantity, and the list is turned into a Gson
-                                                    // JsonArray in element. Order() clears
-                                                    // stockOrderSend only after element is built here,
-                                                    // so the next confirmation does not repeat these
-                                                    // lines.
+                                                    // JsonArray in element. stockOrderSend is
+                                                    // cleared once element is built, so the next
+                                                    // confirmation does not repeat these lines, sent
+                                                    // or not.
                                                     for (int i = 0; i < stockOrder.size(); i++) {
                                                         StockOrderSend stockOrderSend1 = new StockOrderSend();
                                                         stockOrderSend1.setProdId(stockOrder.get(i).getProductId());
@@ -442,6 +442,7 @@ public class Stock extends Fragment {
                                                     }
                                                     Gson gson = new GsonBuilder().create();
                                                     element = gson.toJsonTree(stockOrderSend).getAsJsonArray();
+                                                    stockOrderSend.clear();
                                                     Log.e("Element Value", element.toString());
 
                                                     mAlertDialog.dismiss();
@@ -582,7 +583,7 @@ public class Stock extends Fragment {
                 .endObject();
 
         AsyncHttpClient client = new AsyncHttpClient();
-        StringEntity entity = new StringEntity(jsonStringer.toString());
+        StringEntity entity = new StringEntity(jsonStringer.toString(), "UTF-8");
         client.addHeader("Authorization", "Bearer " + db.getString("accessToken"));
         client.post(getActivity(), VivekTexTileServer.BASE_URL1 + "order", entity, "application/json", new JsonHttpResponseHandler() {
             @Override
@@ -608,7 +609,7 @@ public class Stock extends Fragment {
                     // dismiss is called on every path; calling it again on a dialog that is
                     // already closed does nothing.
                     dialog.dismiss();
-                } catch (JSONException e1) {
+                } catch (Exception e1) {
                     dialog.dismiss();
                     e1.printStackTrace();
                 }
@@ -619,6 +620,12 @@ public class Stock extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.e("Order API", responseString.toString());
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 dialog.dismiss();
             }
         });
@@ -721,13 +728,14 @@ public class Stock extends Fragment {
             super.onPostExecute(aVoid);
             try {
                 // key stays null when the request failed or the status was not 200. The resulting
-                // NullPointerException falls into the catch, which closes the progress dialog.
+                // NullPointerException falls into the catch, which closes the progress dialog; any
+                // other key closes it below.
                 if (key.equalsIgnoreCase("true")) {
                     Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Shruti Bold.ttf");
                     tv.setTypeface(font);
                     tv.setText(text);
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             } catch (Exception e) {
                 dialog.dismiss();
                 e.printStackTrace();
@@ -799,12 +807,12 @@ public class Stock extends Fragment {
                     }
                     tv2.setText("" + srate);
                     rate1.setText("(By " + rateBy + ".)");
-                    dialog.dismiss();
                 } else {
                     Snackbar snackbar = Snackbar
                             .make(llCom, value, Snackbar.LENGTH_LONG);
                     snackbar.show();
                 }
+                dialog.dismiss();
             } catch (Exception e) {
                 dialog.dismiss();
                 e.printStackTrace();
@@ -873,8 +881,8 @@ public class Stock extends Fragment {
                         actvProduct.setAdapter(adapterColorNo);
                         adapterColorNo.notifyDataSetChanged();
                     }
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             } catch (Exception e) {
                 dialog.dismiss();
                 e.printStackTrace();
@@ -939,12 +947,15 @@ public class Stock extends Fragment {
                         actvComp.setAdapter(adapterColorNo);
                         adapterColorNo.notifyDataSetChanged();
                     }
-                    // GetNews only runs after a 200 company list.
+                    // GetNews only runs after a 200 company list; any other status closes the
+                    // progress dialog here.
                     if (!AppConstant.isNetworkAvailable(getActivity())) {
                         AppConstant.showNetworkError(getActivity());
                     } else {
                         new GetNews().execute();
                     }
+                } else {
+                    dialog.dismiss();
                 }
             } catch (Exception e) {
                 dialog.dismiss();
@@ -1022,6 +1033,7 @@ public class Stock extends Fragment {
                     }
                 } else {
                     Toast.makeText(getActivity(), "Something Went To Wrong.", Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
             } catch (Exception e) {
                 dialog.dismiss();

@@ -144,8 +144,8 @@ public class OConfirm extends Fragment {
                         txtNoRecord.setVisibility(View.VISIBLE);
                         lvReorder.setVisibility(View.GONE);
                     }
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             } catch (Exception e) {
                 dialog.dismiss();
                 e.printStackTrace();

@@ -182,8 +182,8 @@ public class SApprove extends Fragment {
 
                     }
 
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             } catch (Exception e) {
                 dialog.dismiss();
                 e.printStackTrace();

@@ -183,8 +183,8 @@ public class SDisApprove extends Fragment {
 
                     }
 
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
             } catch (Exception e) {
                 dialog.dismiss();
                 e.printStackTrace();

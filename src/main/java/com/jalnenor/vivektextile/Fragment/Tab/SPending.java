@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnenor.vivektextile.Adapter.StockApprovalAdap;
 import com.jalnenor.vivektextile.Pojo.StockApprovalPojo;
@@ -187,8 +188,10 @@ public class SPending extends Fragment {
 
                     }
 
-                    dialog.dismiss();
+                } else {
+                    Toast.makeText(getActivity(), "Something Went To Wrong", Toast.LENGTH_SHORT).show();
                 }
+                dialog.dismiss();
             } catch (Exception e) {
                 dialog.dismiss();
                 e.printStackTrace();
