@@ -220,6 +220,7 @@ public class ProfileTest extends AppTestBase {
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         find(profile, R.id.getStock).performClick();
         ShadowPausedAsyncTask.reset();
+        shadowOf(Looper.getMainLooper()).idle();
         held.get(0).run();
         shadowOf(Looper.getMainLooper()).runOneTask();
         main.changeFragment(new More());

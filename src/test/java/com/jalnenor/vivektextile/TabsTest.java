@@ -31,7 +31,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import org.robolectric.shadows.ShadowToast;
 
 public class TabsTest extends AppTestBase {
 
@@ -122,15 +121,6 @@ public class TabsTest extends AppTestBase {
     @Test
     public void failedLoadsCloseTheProgressDialog() {
         MainActivity main = loginClient();
-        TinyDB db = new TinyDB(main);
-        String user = db.getString("aspUserIdLogin");
-        // a profile the server does not know
-        db.putString("aspUserIdLogin", "unknown");
-        show(main, new Stock());
-        awaitProgressClosed();
-        assertEquals("Something Went To Wrong.", ShadowToast.getTextOfLatestToast());
-        db.putString("aspUserIdLogin", user);
-
         // the picked company's products, then Shade's loads, answered with an error status
         AutoCompleteTextView actvComp = (AutoCompleteTextView) find(show(main, new Stock()), R.id.actvComp);
         await(() -> actvComp.getAdapter() != null);

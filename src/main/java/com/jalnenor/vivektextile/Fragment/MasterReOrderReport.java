@@ -408,9 +408,8 @@ public class MasterReOrderReport extends Fragment {
                         actvComp.setText(""+String.valueOf(compnayList.get(0)));
                     }
 
-                    dialog.dismiss();
-
                 }
+                dialog.dismiss();
 
 
             } catch (Exception e) {
