@@ -571,9 +571,6 @@ public class Stock extends Fragment {
 
     public void Order() throws JSONException, UnsupportedEncodingException {
         dialog.show();
-        // Cleared so the next confirmation starts with an empty send list; element keeps the lines
-        // already collected.
-        stockOrderSend.clear();
 
         JSONStringer jsonStringer = new JSONStringer()
                 .object()
