@@ -2,8 +2,8 @@ package com.jalnenor.vivektextile;
 
 import static org.junit.Assert.assertEquals;
 
-import com.galrator.aspb.SquareSpriteAdapter;
-import com.galrator.aspb.TrapezeSpriteAdapter;
+import com.darkminstrel.aspb.SquareSpriteAdapter;
+import com.darkminstrel.aspb.TrapezeSpriteAdapter;
 
 import org.junit.Test;
 

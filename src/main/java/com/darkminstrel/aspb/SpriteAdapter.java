@@ -1,4 +1,4 @@
-package com.galrator.aspb;
+package com.darkminstrel.aspb;
 
 /**
  * This interface should be implemented by the classes that are able to create in-between sprite image with specified index.

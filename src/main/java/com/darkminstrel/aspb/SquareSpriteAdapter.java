@@ -1,4 +1,4 @@
-package com.galrator.aspb;
+package com.darkminstrel.aspb;
 
 public class SquareSpriteAdapter implements SpriteAdapter {
     @Override

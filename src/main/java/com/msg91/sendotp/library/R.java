@@ -1,4 +1,4 @@
-package com.lanvemex.sendotp.library;
+package com.msg91.sendotp.library;
 
 /**
  * Wrapper for MSG91 send otp view resources.

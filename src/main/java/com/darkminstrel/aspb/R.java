@@ -1,4 +1,4 @@
-package com.galrator.aspb;
+package com.darkminstrel.aspb;
 
 /**
  * Wrapper for ASPB resources.
@@ -29,54 +29,54 @@ public final class R {
     public static final class styleable {
         /**
          * <p>Attributes that can be used with a declare-styleable tag.
-         * @attr ref com.galrator.aspb.R.styleable#aspb_sprites
-         * @attr ref com.galrator.aspb.R.styleable#aspb_duration
-         * @attr ref com.galrator.aspb.R.styleable#aspb_rotations
-         * @attr ref com.galrator.aspb.R.styleable#aspb_adapter
-         * @attr ref com.galrator.aspb.R.styleable#aspb_interpolator
+         * @attr ref com.darkminstrel.aspb.R.styleable#aspb_sprites
+         * @attr ref com.darkminstrel.aspb.R.styleable#aspb_duration
+         * @attr ref com.darkminstrel.aspb.R.styleable#aspb_rotations
+         * @attr ref com.darkminstrel.aspb.R.styleable#aspb_adapter
+         * @attr ref com.darkminstrel.aspb.R.styleable#aspb_interpolator
          */
         public static final int[] aspb = {
             0x7f01019c, 0x7f01019d, 0x7f01019e, 0x7f01019f,
             0x7f0101a0
         };
         /**
-         * <p>This symbol is the offset where the {@link com.galrator.aspb.R.attr#adapter}
+         * <p>This symbol is the offset where the {@link com.darkminstrel.aspb.R.attr#adapter}
          * attribute's value can be found in the {@link #aspb} array.
         *
          * <p>class name implementing SpriteAdapter interface or integer representing the ID of the at-hand adapter, such as square, trapeze, triangle, accelerate_decelerate and linear.
-         * @attr name com.galrator.aspb:adapter
+         * @attr name com.darkminstrel.aspb:adapter
          */
         public static final int aspb_adapter = 3;
         /**
-          * <p>This symbol is the offset where the {@link com.galrator.aspb.R.attr#duration}
+          * <p>This symbol is the offset where the {@link com.darkminstrel.aspb.R.attr#duration}
           * attribute's value can be found in the {@link #aspb} array.
          *
           * <p>duration of the animation
-          * @attr name com.galrator.aspb:duration
+          * @attr name com.darkminstrel.aspb:duration
           */
         public static final int aspb_duration = 1;
         /**
-         * <p>This symbol is the offset where the {@link com.galrator.aspb.R.attr#interpolator}
+         * <p>This symbol is the offset where the {@link com.darkminstrel.aspb.R.attr#interpolator}
          * attribute's value can be found in the {@link #aspb} array.
         *
          * <p>interpolator to be used during the animation. Namely accelerate_decelerate, linear or custom interpolator.
-         * @attr name com.galrator.aspb:interpolator
+         * @attr name com.darkminstrel.aspb:interpolator
          */
         public static final int aspb_interpolator = 4;
         /**
-          * <p>This symbol is the offset where the {@link com.galrator.aspb.R.attr#rotations}
+          * <p>This symbol is the offset where the {@link com.darkminstrel.aspb.R.attr#rotations}
           * attribute's value can be found in the {@link #aspb} array.
          *
           * <p>number of rotations which will be made during one sprite animation
-          * @attr name com.galrator.aspb:rotations
+          * @attr name com.darkminstrel.aspb:rotations
           */
         public static final int aspb_rotations = 2;
         /**
-          * <p>This symbol is the offset where the {@link com.galrator.aspb.R.attr#sprites}
+          * <p>This symbol is the offset where the {@link com.darkminstrel.aspb.R.attr#sprites}
           * attribute's value can be found in the {@link #aspb} array.
          *
           * <p>id of @drawable resource  to be used as sprite animation
-          * @attr name com.galrator.aspb:sprites
+          * @attr name com.darkminstrel.aspb:sprites
           */
         public static final int aspb_sprites = 0;
     }
