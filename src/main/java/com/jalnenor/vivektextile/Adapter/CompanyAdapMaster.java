@@ -26,21 +26,21 @@ public class CompanyAdapMaster extends BaseAdapter
 {
     TinyDB db;
     private Context mContext;
-    private List<CompanyListPojo> reOrderPojoList;
+    private List<CompanyListPojo> companyList;
 
     public CompanyAdapMaster(Context c, List<CompanyListPojo> companyList) {
         this.mContext = c;
-        this.reOrderPojoList = companyList;
+        this.companyList = companyList;
         this.db = new TinyDB(this.mContext);
     }
 
     public int getCount()
     {
-        return this.reOrderPojoList.size();
+        return this.companyList.size();
     }
 
     public Object getItem(int position) {
-        return this.reOrderPojoList.get(position);
+        return this.companyList.get(position);
     }
 
     public long getItemId(int position)
@@ -90,8 +90,8 @@ public class CompanyAdapMaster extends BaseAdapter
             viewHolder = (ViewHolder)v.getTag();
         }
         // Only name and short code change per row; the rest of the layout is fixed.
-        viewHolder.tv4.setText(((CompanyListPojo)this.reOrderPojoList.get(position)).getName());
-        viewHolder.tv5.setText(((CompanyListPojo)this.reOrderPojoList.get(position)).getShortCode());
+        viewHolder.tv4.setText(((CompanyListPojo)this.companyList.get(position)).getName());
+        viewHolder.tv5.setText(((CompanyListPojo)this.companyList.get(position)).getShortCode());
 
 
         // The id is stored under "comid" before the fragment is created, for the registration
@@ -100,7 +100,7 @@ public class CompanyAdapMaster extends BaseAdapter
         {
             public void onClick(View view)
             {
-                String comid = ((CompanyListPojo)reOrderPojoList.get(position)).getId();
+                String comid = ((CompanyListPojo)companyList.get(position)).getId();
                 db.putString("comid", comid);
 
                 CompanyRegistration addOrderFrag = new CompanyRegistration();

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class OrderHistoryClientAdap extends BaseAdapter {
     private Context mContext;
-    private List<ClientOrderPojo> reOrderPojoList;
+    private List<ClientOrderPojo> clientOrderList;
     TinyDB db;
     CustomProgressDialog dialog;
     /**
@@ -39,21 +39,21 @@ public class OrderHistoryClientAdap extends BaseAdapter {
      * reply.
      */
     String key,value,orderDetailId;
-    public OrderHistoryClientAdap(Context mContext, List<ClientOrderPojo> reOrderPojoList) {
+    public OrderHistoryClientAdap(Context mContext, List<ClientOrderPojo> clientOrderList) {
         this.mContext = mContext;
-        this.reOrderPojoList = reOrderPojoList;
+        this.clientOrderList = clientOrderList;
         db=new TinyDB(mContext);
         dialog= new CustomProgressDialog(mContext);
     }
 
     @Override
     public int getCount() {
-        return reOrderPojoList.size();
+        return clientOrderList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return reOrderPojoList.get(position);
+        return clientOrderList.get(position);
     }
 
     @Override
@@ -94,18 +94,18 @@ public class OrderHistoryClientAdap extends BaseAdapter {
         } else {
             holder = (OrderHistoryClientAdap.ViewHolder) v.getTag();
         }
-        holder.tv1.setText(reOrderPojoList.get(position).getOrderDatetime());
-        holder.tv2.setText(reOrderPojoList.get(position).getCompanyName());
-        holder.tv3.setText(reOrderPojoList.get(position).getProductName());
-        holder.tv4.setText(reOrderPojoList.get(position).getQuantity());
+        holder.tv1.setText(clientOrderList.get(position).getOrderDatetime());
+        holder.tv2.setText(clientOrderList.get(position).getCompanyName());
+        holder.tv3.setText(clientOrderList.get(position).getProductName());
+        holder.tv4.setText(clientOrderList.get(position).getQuantity());
 
         // Matching ignores case. Any status other than Confirmed or Pending, including unknown
         // text, shows the error icon. A null status throws here.
-        if (reOrderPojoList.get(position).getOrderStatus().equalsIgnoreCase("Confirmed")) {
+        if (clientOrderList.get(position).getOrderStatus().equalsIgnoreCase("Confirmed")) {
             holder.iv1.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.confirm));
             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(25, 25);
             lParams.gravity = Gravity.CENTER;
-        } else if (reOrderPojoList.get(position).getOrderStatus().equalsIgnoreCase("Pending")) {
+        } else if (clientOrderList.get(position).getOrderStatus().equalsIgnoreCase("Pending")) {
             holder.iv1.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.warning));
             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(25, 25);
             lParams.gravity = Gravity.CENTER;
@@ -119,7 +119,7 @@ public class OrderHistoryClientAdap extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Must be set before execute(), because doInBackground reads it to build the URL.
-                orderDetailId=reOrderPojoList.get(position).getOrderDetailId();
+                orderDetailId=clientOrderList.get(position).getOrderDetailId();
                 if (!AppConstant.isNetworkAvailable(mContext)) {
                     AppConstant.showNetworkError(mContext);
                 }
@@ -177,7 +177,7 @@ public class ViewHolder {
                 // key is read only from this call's 200 reply. A refusal shows the server's text,
                 // a failed call a general message, and the row stays.
                 if (responseCode == 200 && key.equalsIgnoreCase("true")) {
-                    reOrderPojoList.remove(Integer.parseInt(db.getString("position")));
+                    clientOrderList.remove(Integer.parseInt(db.getString("position")));
                     // Rebinds the visible rows so each listener captures its shifted position.
                     notifyDataSetChanged();
                 } else {

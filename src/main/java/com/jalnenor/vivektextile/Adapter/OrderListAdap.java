@@ -37,32 +37,32 @@ import org.json.JSONObject;
  */
 public class OrderListAdap extends BaseAdapter {
     private Context mContext;
-    private List<OrderListPojo> reOrderPojoList;
+    private List<OrderListPojo> orderList;
     TinyDB db;
     CustomProgressDialog dialog;
-    ArrayList<OrderDetailPojo> customer;
+    ArrayList<OrderDetailPojo> orderDetailList;
     /**
      * Set by the latest icon tap or button press. The tasks read these fields when they run, not
      * when they are created, so a later tap replaces the order a pending task will use.
      */
     String orderId, companyName, isConfirm;
 
-    public OrderListAdap(Context mContext, List<OrderListPojo> reOrderPojoList) {
+    public OrderListAdap(Context mContext, List<OrderListPojo> orderList) {
         this.mContext = mContext;
-        this.reOrderPojoList = reOrderPojoList;
+        this.orderList = orderList;
         db = new TinyDB(mContext);
         dialog = new CustomProgressDialog(mContext);
-        customer = new ArrayList<OrderDetailPojo>();
+        orderDetailList = new ArrayList<OrderDetailPojo>();
     }
 
     @Override
     public int getCount() {
-        return reOrderPojoList.size();
+        return orderList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return reOrderPojoList.get(position);
+        return orderList.get(position);
     }
 
     @Override
@@ -114,16 +114,16 @@ public class OrderListAdap extends BaseAdapter {
         } else
             holder = (ViewHolder) v.getTag();
 
-        holder.tv1.setText(reOrderPojoList.get(position).getOrderDatetime());
-        holder.tv2.setText(reOrderPojoList.get(position).getCompName());
-        holder.tv3.setText(reOrderPojoList.get(position).getPersonName());
+        holder.tv1.setText(orderList.get(position).getOrderDatetime());
+        holder.tv2.setText(orderList.get(position).getCompName());
+        holder.tv3.setText(orderList.get(position).getPersonName());
         // A new listener is attached on every bind and captures this position, so a recycled view
         // never acts on the row it showed before.
         holder.iv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              orderId = reOrderPojoList.get(position).getOrderId();
-              companyName = reOrderPojoList.get(position).getCompName();
+              orderId = orderList.get(position).getOrderId();
+              companyName = orderList.get(position).getCompName();
 
                 if (!AppConstant.isNetworkAvailable(mContext)) {
                     AppConstant.showNetworkError(mContext);
@@ -205,7 +205,7 @@ public class OrderListAdap extends BaseAdapter {
 
     private class GetOrderdetail extends AsyncTask<Void, Void, Void> {
         /**
-         * Loads the order lines into the shared customer list. key stays null unless the reply was
+         * Loads the order lines into the shared orderDetailList. key stays null unless the reply was
          * 200.
          */
         String key;
@@ -216,7 +216,7 @@ public class OrderListAdap extends BaseAdapter {
             dialog.show();
             // Cleared on the UI thread before the background fill, so the dialog never shows lines
             // from an earlier order.
-            customer.clear();
+            orderDetailList.clear();
             super.onPreExecute();
         }
 
@@ -241,7 +241,7 @@ public class OrderListAdap extends BaseAdapter {
                        orderDetailPojo.setCompanyName(jsonObject1.getString("companyName"));
                        orderDetailPojo.setProductName(jsonObject1.getString("productName"));
                        orderDetailPojo.setQuantity(jsonObject1.getString("quantity"));
-                       customer.add(orderDetailPojo);
+                       orderDetailList.add(orderDetailPojo);
                     }
                 }
             } catch (Exception e) {
@@ -269,8 +269,8 @@ public class OrderListAdap extends BaseAdapter {
                     dialogBuilder.setView(dialogView);
                     final ListView lvOrderDetail = (ListView) dialogView.findViewById(R.id.lvOrderDetail);
                     TextView txtNoRecord = (TextView) dialogView.findViewById(R.id.txtNoRecord);
-                    if (customer.size() > 0) {
-                        OrderDetailAdap adapter = new OrderDetailAdap(mContext, customer);
+                    if (orderDetailList.size() > 0) {
+                        OrderDetailAdap adapter = new OrderDetailAdap(mContext, orderDetailList);
                         lvOrderDetail.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     } else {

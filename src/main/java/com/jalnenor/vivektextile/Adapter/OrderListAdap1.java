@@ -34,32 +34,32 @@ import org.json.JSONObject;
  */
 public class OrderListAdap1 extends BaseAdapter {
     private Context mContext;
-    private List<OrderListPojo> reOrderPojoList;
+    private List<OrderListPojo> orderList;
     TinyDB db;
     CustomProgressDialog dialog;
-    ArrayList<OrderDetailPojo> customer;
+    ArrayList<OrderDetailPojo> orderDetailList;
     /**
      * Written by the icon tap and read by GetOrderdetail when it runs, so the latest tap decides
      * which order is fetched and which name titles the dialog.
      */
     String orderId, companyName;
 
-    public OrderListAdap1(Context mContext, List<OrderListPojo> reOrderPojoList) {
+    public OrderListAdap1(Context mContext, List<OrderListPojo> orderList) {
         this.mContext = mContext;
-        this.reOrderPojoList = reOrderPojoList;
+        this.orderList = orderList;
         db = new TinyDB(mContext);
         dialog = new CustomProgressDialog(mContext);
-        customer = new ArrayList<OrderDetailPojo>();
+        orderDetailList = new ArrayList<OrderDetailPojo>();
     }
 
     @Override
     public int getCount() {
-        return reOrderPojoList.size();
+        return orderList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return reOrderPojoList.get(position);
+        return orderList.get(position);
     }
 
     @Override
@@ -109,17 +109,17 @@ public class OrderListAdap1 extends BaseAdapter {
         } else
             holder = (ViewHolder) v.getTag();
 
-        holder.tv1.setText(reOrderPojoList.get(position).getOrderDatetime());
-        holder.tv2.setText(reOrderPojoList.get(position).getCompName());
-        holder.tv3.setText(reOrderPojoList.get(position).getPersonName());
+        holder.tv1.setText(orderList.get(position).getOrderDatetime());
+        holder.tv2.setText(orderList.get(position).getCompName());
+        holder.tv3.setText(orderList.get(position).getPersonName());
 
         // Rebound on every getView, so the captured position always matches what the recycled row
         // now shows.
         holder.iv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                companyName = reOrderPojoList.get(position).getCompName();
-                orderId = reOrderPojoList.get(position).getOrderId();
+                companyName = orderList.get(position).getCompName();
+                orderId = orderList.get(position).getOrderId();
                 if (!AppConstant.isNetworkAvailable(mContext)) {
                     AppConstant.showNetworkError(mContext);
                 } else {
@@ -142,7 +142,7 @@ public class OrderListAdap1 extends BaseAdapter {
             dialog.show();
             // Cleared before the background fill, so a reopened dialog lists only this order's
             // lines.
-            customer.clear();
+            orderDetailList.clear();
             super.onPreExecute();
         }
 
@@ -167,7 +167,7 @@ public class OrderListAdap1 extends BaseAdapter {
                         orderDetailPojo.setCompanyName(jsonObject1.getString("companyName"));
                         orderDetailPojo.setProductName(jsonObject1.getString("productName"));
                         orderDetailPojo.setQuantity(jsonObject1.getString("quantity"));
-                        customer.add(orderDetailPojo);
+                        orderDetailList.add(orderDetailPojo);
                     }
                 }
             } catch (Exception e) {
@@ -194,8 +194,8 @@ public class OrderListAdap1 extends BaseAdapter {
 
 
                         // An order with no lines shows txtNoRecord in place of the list.
-                        if (customer.size() > 0) {
-                            OrderDetailAdap adapter = new OrderDetailAdap(mContext, customer);
+                        if (orderDetailList.size() > 0) {
+                            OrderDetailAdap adapter = new OrderDetailAdap(mContext, orderDetailList);
                             lvOrderDetail.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } else {

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * them in a dialog.
  */
 public class OrderListAdap2 extends BaseAdapter {
-    private List<OrderListPojo> reOrderPojoList;
+    private List<OrderListPojo> orderList;
     private Context mContext;
     TinyDB db;
     CustomProgressDialog dialog;
@@ -46,27 +46,27 @@ public class OrderListAdap2 extends BaseAdapter {
      * This list is shared by every detail request. It is cleared on the UI thread in onPreExecute,
      * then filled in the background.
      */
-    ArrayList<OrderDetailPojo> customer;
+    ArrayList<OrderDetailPojo> orderDetailList;
 
 
-    public OrderListAdap2(Context mContext, List<OrderListPojo> reOrderPojoList) {
+    public OrderListAdap2(Context mContext, List<OrderListPojo> orderList) {
         this.mContext = mContext;
-        this.reOrderPojoList = reOrderPojoList;
+        this.orderList = orderList;
         db = new TinyDB(mContext);
         dialog=new CustomProgressDialog(mContext);
-        customer = new ArrayList<>();
+        orderDetailList = new ArrayList<>();
 
     }
 
     @Override
     public int getCount() {
 
-        return reOrderPojoList.size();
+        return orderList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return reOrderPojoList.get(position);
+        return orderList.get(position);
     }
 
     @Override
@@ -121,15 +121,15 @@ public class OrderListAdap2 extends BaseAdapter {
 
         // Rows are rebound on every call, so all three texts are set each time, even for a
         // recycled view.
-        holder.tv1.setText(reOrderPojoList.get(position).getOrderDatetime());
-        holder.tv2.setText(reOrderPojoList.get(position).getCompName());
-        holder.tv3.setText(reOrderPojoList.get(position).getPersonName());
+        holder.tv1.setText(orderList.get(position).getOrderDatetime());
+        holder.tv2.setText(orderList.get(position).getCompName());
+        holder.tv3.setText(orderList.get(position).getPersonName());
         // The listener is replaced on each bind so that it captures the current position.
         holder.iv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                orderId = reOrderPojoList.get(position).getOrderId();
-                companyName = reOrderPojoList.get(position).getCompName();
+                orderId = orderList.get(position).getOrderId();
+                companyName = orderList.get(position).getCompName();
 
                 // With no network, no task is started and the progress dialog is never shown.
                 if (!AppConstant.isNetworkAvailable(mContext)) {
@@ -164,7 +164,7 @@ public class OrderListAdap2 extends BaseAdapter {
         @Override
         protected void onPreExecute() {
             dialog.show();
-            customer.clear();
+            orderDetailList.clear();
             super.onPreExecute();
         }
 
@@ -200,7 +200,7 @@ public class OrderListAdap2 extends BaseAdapter {
                         orderDetailPojo.setProductName(jsonObject1.getString("productName"));
                         orderDetailPojo.setQuantity(jsonObject1.getString("quantity"));
 
-                      customer.add(orderDetailPojo);
+                      orderDetailList.add(orderDetailPojo);
                     }
                 }
 
@@ -232,9 +232,9 @@ public class OrderListAdap2 extends BaseAdapter {
                     TextView txtNoRecord = (TextView) dialogView.findViewById(R.id.txtNoRecord);
                     // An empty result still opens the dialog, but it shows the no-record text in
                     // place of the list.
-                    if (customer.size() > 0) {
+                    if (orderDetailList.size() > 0) {
 
-                        OrderDetailAdap adapter = new OrderDetailAdap(mContext, customer);
+                        OrderDetailAdap adapter = new OrderDetailAdap(mContext, orderDetailList);
                         lvOrderDetail.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     } else {

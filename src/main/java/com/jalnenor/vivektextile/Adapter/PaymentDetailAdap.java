@@ -26,9 +26,9 @@ public class PaymentDetailAdap extends BaseAdapter {
     TinyDB db;
     CustomProgressDialog dialog;
 
-    public PaymentDetailAdap(Context mContext, List<PaymentDetailPojo> reOrderPojoList) {
+    public PaymentDetailAdap(Context mContext, List<PaymentDetailPojo> paymentDetailPojos) {
         this.mContext = mContext;
-        this.paymentDetailPojos = reOrderPojoList;
+        this.paymentDetailPojos = paymentDetailPojos;
         db=new TinyDB(mContext);
         dialog=new CustomProgressDialog(mContext);
 

@@ -20,14 +20,14 @@ import java.util.List;
  * Grid of products. Each cell shows a colour swatch and the product name.
  */
 public class ProductAdapGrid extends BaseAdapter {
-    private List<ProductListPojo> reOrderPojoList;
+    private List<ProductListPojo> productList;
     private Context mContext;
     TinyDB db;
     private LayoutInflater layoutInflater;
 
-    public ProductAdapGrid(Context mContext, List<ProductListPojo> reOrderPojoList) {
+    public ProductAdapGrid(Context mContext, List<ProductListPojo> productList) {
         this.mContext = mContext;
-        this.reOrderPojoList = reOrderPojoList;
+        this.productList = productList;
         db = new TinyDB(mContext);
 
         // The inflater is looked up once here rather than on every getView call.
@@ -38,12 +38,12 @@ public class ProductAdapGrid extends BaseAdapter {
     @Override
     public int getCount() {
 
-        return reOrderPojoList.size();
+        return productList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return reOrderPojoList.get(position);
+        return productList.get(position);
     }
 
     @Override
@@ -85,10 +85,10 @@ public class ProductAdapGrid extends BaseAdapter {
 
         // The literal string "null", in any case, means no colour and gives a red swatch. Both
         // branches set a colour, so a recycled cell never keeps the previous row's swatch.
-        if (!reOrderPojoList.get(position).getColorCode().equalsIgnoreCase("null")) {
+        if (!productList.get(position).getColorCode().equalsIgnoreCase("null")) {
             // tv1's background must be a GradientDrawable, or this cast throws.
             GradientDrawable bgShape = (GradientDrawable) holder.tv1.getBackground();
-            String color = reOrderPojoList.get(position).getColorCode();
+            String color = productList.get(position).getColorCode();
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse, such
             // as one without a leading '#'.
             bgShape.setColor(Color.parseColor(color));
@@ -97,7 +97,7 @@ public class ProductAdapGrid extends BaseAdapter {
 
             bgShape.setColor(Color.RED);
         }
-        holder.tv2.setText(reOrderPojoList.get(position).getPname());
+        holder.tv2.setText(productList.get(position).getPname());
 
 
         return v;

@@ -23,25 +23,25 @@ import java.util.List;
  * button.
  */
 public class ProductAdapMaster extends BaseAdapter {
-    private List<ProductListPojo> reOrderPojoList;
+    private List<ProductListPojo> productList;
     private Context mContext;
     TinyDB db;
 
-    public ProductAdapMaster(Context mContext, List<ProductListPojo> reOrderPojoList) {
+    public ProductAdapMaster(Context mContext, List<ProductListPojo> productList) {
         this.mContext = mContext;
-        this.reOrderPojoList = reOrderPojoList;
+        this.productList = productList;
         db = new TinyDB(mContext);
     }
 
     @Override
     public int getCount() {
 
-        return reOrderPojoList.size();
+        return productList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return reOrderPojoList.get(position);
+        return productList.get(position);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ProductAdapMaster extends BaseAdapter {
         }
         // The label "Active" (as MasterProduct stores it), ignoring case, gives green. Any other
         // value gives red.
-        if(reOrderPojoList.get(position).getIsActive().equalsIgnoreCase("Active")) {
+        if(productList.get(position).getIsActive().equalsIgnoreCase("Active")) {
             holder.isactive.setBackgroundColor(mContext.getResources().getColor(R.color.green));
 
         }else{
@@ -109,15 +109,15 @@ public class ProductAdapMaster extends BaseAdapter {
         }
 
         // The raw colour code and active text are shown as given, with no parsing.
-        holder.tv3.setText(reOrderPojoList.get(position).getColorCode());
-        holder.tv4.setText(reOrderPojoList.get(position).getPname());
-        holder.tv5.setText(reOrderPojoList.get(position).getIsActive());
+        holder.tv3.setText(productList.get(position).getColorCode());
+        holder.tv4.setText(productList.get(position).getPname());
+        holder.tv5.setText(productList.get(position).getIsActive());
         holder.iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The product id is passed on through TinyDB under "productid" and is written
                 // before the fragment switch.
-                String productid = reOrderPojoList.get(position).getId();
+                String productid = productList.get(position).getId();
                 db.putString("productid", productid);
 
                 // mContext must be a MainActivity. A different Context makes this cast throw.

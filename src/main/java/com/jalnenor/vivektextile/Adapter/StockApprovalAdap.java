@@ -41,30 +41,30 @@ import org.json.JSONObject;
  */
 public class StockApprovalAdap extends BaseAdapter {
 	private Context mContext;
-	private List<StockApprovalPojo> reOrderPojoList;
+	private List<StockApprovalPojo> stockApprovalList;
 	TinyDB db;
 	CustomProgressDialog dialog;
-	ArrayList<CustomerPojo> customer;
+	ArrayList<CustomerPojo> customerList;
 	AutoCompleteTextView spCustomer;
 	String custId="",reqId="",isApprove="";
 	int pos;
 
-	public StockApprovalAdap(Context context, List<StockApprovalPojo> reOrderPojoList) {
+	public StockApprovalAdap(Context context, List<StockApprovalPojo> stockApprovalList) {
 		mContext = context;
-		this.reOrderPojoList = reOrderPojoList;
+		this.stockApprovalList = stockApprovalList;
 		db = new TinyDB(mContext);
 		dialog = new CustomProgressDialog(mContext);
-		customer = new ArrayList<>();
+		customerList = new ArrayList<>();
 	}
 
 	@Override
 	public int getCount() {
-		return reOrderPojoList.size();
+		return stockApprovalList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return reOrderPojoList.get(position);
+		return stockApprovalList.get(position);
 	}
 
 	@Override
@@ -108,10 +108,10 @@ public class StockApprovalAdap extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.tv1.setText(reOrderPojoList.get(position).getEntDate());
-		holder.tv2.setText(reOrderPojoList.get(position).getCompanyName());
-		holder.tv3.setText(reOrderPojoList.get(position).getName());
-		holder.tv4.setText(reOrderPojoList.get(position).getRemark());
+		holder.tv1.setText(stockApprovalList.get(position).getEntDate());
+		holder.tv2.setText(stockApprovalList.get(position).getCompanyName());
+		holder.tv3.setText(stockApprovalList.get(position).getName());
+		holder.tv4.setText(stockApprovalList.get(position).getRemark());
 
 		holder.iv1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -119,7 +119,7 @@ public class StockApprovalAdap extends BaseAdapter {
 				// These fields are overwritten on each click. ApproveStockViewRequest later uses
 				// them to build the URL and to remove row pos.
 				pos = position;
-				reqId=reOrderPojoList.get(position).getReqId();
+				reqId=stockApprovalList.get(position).getReqId();
 				custId="";
 				if (!AppConstant.isNetworkAvailable(mContext))
 					AppConstant.showNetworkError(mContext);
@@ -141,8 +141,8 @@ public class StockApprovalAdap extends BaseAdapter {
 				TextView tv4 = (TextView) dialogView.findViewById(R.id.tv4);
 				spCustomer = (AutoCompleteTextView) dialogView.findViewById(R.id.spCustomer);
 
-				tv2.setText(reOrderPojoList.get(position).getName());
-				tv4.setText(reOrderPojoList.get(position).getCompanyName());
+				tv2.setText(stockApprovalList.get(position).getName());
+				tv4.setText(stockApprovalList.get(position).getCompanyName());
 
 				spCustomer.setOnTouchListener(new View.OnTouchListener() {
 					@Override
@@ -212,7 +212,7 @@ public class StockApprovalAdap extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				pos = position;
-				reqId=reOrderPojoList.get(position).getReqId();
+				reqId=stockApprovalList.get(position).getReqId();
 
 				final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
 				dialogBuilder.setTitle("Stock Disapprove");
@@ -288,7 +288,7 @@ public class StockApprovalAdap extends BaseAdapter {
 			dialog.show();
 			// Cleared on the main thread before doInBackground refills it, so old customers never
 			// mix with the new response.
-			customer.clear();
+			customerList.clear();
 		}
 
 		@Override
@@ -312,7 +312,7 @@ public class StockApprovalAdap extends BaseAdapter {
 						customerPojo.setCustomerName(jsonObject1.getString("customerName"));
 						customerPojo.setPersonName(jsonObject1.getString("personName"));
 						customerPojo.setContactNo(jsonObject1.getString("contactNo"));
-						customer.add(customerPojo);
+						customerList.add(customerPojo);
 					}
 				}
 			} catch (Exception e) {
@@ -327,8 +327,8 @@ public class StockApprovalAdap extends BaseAdapter {
 			super.onPostExecute(aVoid);
 			try {
 				if (responseCode == 200) {
-					if (customer.size() > 0) {
-						CustomerAdap adapter = new CustomerAdap(mContext, R.layout.spinner_row, customer);
+					if (customerList.size() > 0) {
+						CustomerAdap adapter = new CustomerAdap(mContext, R.layout.spinner_row, customerList);
 						// A threshold of 1 offers suggestions after the first typed character.
 						spCustomer.setThreshold(1);
 						spCustomer.setAdapter(adapter);
@@ -385,13 +385,13 @@ public class StockApprovalAdap extends BaseAdapter {
 					{
 						Toast.makeText(mContext, "User request disapprove successfully", Toast.LENGTH_SHORT).show();
 						// Removes the row saved in pos at click time and redraws the list.
-						reOrderPojoList.remove(pos);
+						stockApprovalList.remove(pos);
 						notifyDataSetChanged();
 					}
 					else
 					{
 						Toast.makeText(mContext, "User request approved successfully", Toast.LENGTH_SHORT).show();
-						reOrderPojoList.remove(pos);
+						stockApprovalList.remove(pos);
 						notifyDataSetChanged();
 					}
 				}

@@ -34,9 +34,9 @@ import org.json.JSONObject;
  */
 public class StockApprovalAdapApproval extends BaseAdapter {
     private Context mContext;
-    private List<StockApprovalPojo> reOrderPojoList;
+    private List<StockApprovalPojo> stockApprovalList;
     CustomProgressDialog dialog;
-    ArrayList<CustomerPojo> customer;
+    ArrayList<CustomerPojo> customerList;
     /**
      * These fields are set on the UI thread just before ApproveStockViewRequest starts, and the
      * task reads them on its background thread. They describe only the most recent request.
@@ -46,23 +46,23 @@ public class StockApprovalAdapApproval extends BaseAdapter {
     TinyDB db;
     int pos;
 
-    public StockApprovalAdapApproval(Context mContext, List<StockApprovalPojo> reOrderPojoList) {
+    public StockApprovalAdapApproval(Context mContext, List<StockApprovalPojo> stockApprovalList) {
         this.mContext = mContext;
-        this.reOrderPojoList = reOrderPojoList;
+        this.stockApprovalList = stockApprovalList;
 
         db = new TinyDB(mContext);
         dialog = new CustomProgressDialog(mContext);
-        customer = new ArrayList<CustomerPojo>();
+        customerList = new ArrayList<CustomerPojo>();
     }
 
     @Override
     public int getCount() {
-        return reOrderPojoList.size();
+        return stockApprovalList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return reOrderPojoList.get(i);
+        return stockApprovalList.get(i);
     }
 
     @Override
@@ -111,10 +111,10 @@ public class StockApprovalAdapApproval extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.tv1.setText(reOrderPojoList.get(position).getEntDate());
-        holder.tv2.setText(reOrderPojoList.get(position).getName());
-        holder.tv3.setText(reOrderPojoList.get(position).getCompanyName());
-        holder.tv4.setText(reOrderPojoList.get(position).getRemark());
+        holder.tv1.setText(stockApprovalList.get(position).getEntDate());
+        holder.tv2.setText(stockApprovalList.get(position).getName());
+        holder.tv3.setText(stockApprovalList.get(position).getCompanyName());
+        holder.tv4.setText(stockApprovalList.get(position).getRemark());
 
         holder.iv1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class StockApprovalAdapApproval extends BaseAdapter {
                // The position and request id go into fields because the dialog and the task both
                // run after this handler has returned.
                pos = position;
-               reqId = reOrderPojoList.get(position).getReqId();
+               reqId = stockApprovalList.get(position).getReqId();
                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
                 dialogBuilder.setTitle("Stock Disapprove");
                 // The buttons get null listeners here and real ones in onShow. A listener set on
@@ -229,7 +229,7 @@ public class StockApprovalAdapApproval extends BaseAdapter {
                     Toast.makeText(mContext,"User request disapprove successfully",Toast.LENGTH_SHORT).show();
                     // The list is modified on the UI thread, and notifyDataSetChanged then redraws
                     // it so the later rows move up by one.
-                    reOrderPojoList.remove(pos);
+                    stockApprovalList.remove(pos);
                     notifyDataSetChanged();
                 }
 

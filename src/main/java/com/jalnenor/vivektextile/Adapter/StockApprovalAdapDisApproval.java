@@ -40,9 +40,9 @@ import org.json.JSONObject;
  */
 public class StockApprovalAdapDisApproval extends BaseAdapter {
     private Context mContext;
-    private List<StockApprovalPojo> reOrderPojoList;
+    private List<StockApprovalPojo> stockApprovalList;
     CustomProgressDialog dialog;
-    ArrayList<CustomerPojo> customer;
+    ArrayList<CustomerPojo> customerList;
     TinyDB db;
     /**
      * custId is "" when a dialog opens and stays so until a customer is picked from the drop-down.
@@ -56,23 +56,23 @@ public class StockApprovalAdapDisApproval extends BaseAdapter {
     AutoCompleteTextView spCustomer;
     int pos;
 
-    public StockApprovalAdapDisApproval(Context mContext, List<StockApprovalPojo> reOrderPojoList) {
+    public StockApprovalAdapDisApproval(Context mContext, List<StockApprovalPojo> stockApprovalList) {
         this.mContext = mContext;
-        this.reOrderPojoList = reOrderPojoList;
+        this.stockApprovalList = stockApprovalList;
 
         db = new TinyDB(mContext);
         dialog = new CustomProgressDialog(mContext);
-        customer = new ArrayList<CustomerPojo>();
+        customerList = new ArrayList<CustomerPojo>();
     }
 
     @Override
     public int getCount() {
-        return reOrderPojoList.size();
+        return stockApprovalList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return reOrderPojoList.get(i);
+        return stockApprovalList.get(i);
     }
 
     @Override
@@ -117,10 +117,10 @@ public class StockApprovalAdapDisApproval extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.tv1.setText(reOrderPojoList.get(position).getEntDate());
-        holder.tv2.setText(reOrderPojoList.get(position).getName());
-        holder.tv3.setText(reOrderPojoList.get(position).getCompanyName());
-        holder.tv4.setText(reOrderPojoList.get(position).getRemark());
+        holder.tv1.setText(stockApprovalList.get(position).getEntDate());
+        holder.tv2.setText(stockApprovalList.get(position).getName());
+        holder.tv3.setText(stockApprovalList.get(position).getCompanyName());
+        holder.tv4.setText(stockApprovalList.get(position).getRemark());
 
         holder.iv1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class StockApprovalAdapDisApproval extends BaseAdapter {
                 // The position and request id go into fields because the dialog and the task both
                 // run after this handler has returned.
                 pos = position;
-                reqId = reOrderPojoList.get(position).getReqId();
+                reqId = stockApprovalList.get(position).getReqId();
                 custId = "";
 
                 if(!AppConstant.isNetworkAvailable(mContext)) {
@@ -152,8 +152,8 @@ public class StockApprovalAdapDisApproval extends BaseAdapter {
                 TextView tv4 = (TextView) dialogView.findViewById(R.id.tv4);
                 spCustomer = (AutoCompleteTextView) dialogView.findViewById(R.id.spCustomer);
 
-                tv2.setText(reOrderPojoList.get(position).getName());
-                tv4.setText(reOrderPojoList.get(position).getCompanyName());
+                tv2.setText(stockApprovalList.get(position).getName());
+                tv4.setText(stockApprovalList.get(position).getCompanyName());
 
                 // Opens the suggestion list on any touch. Returning false lets the field still
                 // take focus and place the cursor.
@@ -247,7 +247,7 @@ public class StockApprovalAdapDisApproval extends BaseAdapter {
             dialog.show();
             // Cleared on the UI thread before the background thread refills it, so each tap starts
             // from an empty list.
-            customer.clear();
+            customerList.clear();
         }
 
         @Override
@@ -272,7 +272,7 @@ public class StockApprovalAdapDisApproval extends BaseAdapter {
                         customerPojo.setCustomerName(jsonObject1.getString("customerName"));
                         customerPojo.setPersonName(jsonObject1.getString("personName"));
                         customerPojo.setContactNo(jsonObject1.getString("contactNo"));
-                        customer.add(customerPojo);
+                        customerList.add(customerPojo);
                     }
                 }
             } catch (Exception e) {
@@ -290,8 +290,8 @@ public class StockApprovalAdapDisApproval extends BaseAdapter {
                 // The progress dialog is closed here for any status. An exception in
                 // doInBackground closes it there as well.
                 if (responseCode == 200) {
-                    if(customer.size()>0) {
-                        CustomerAdap customreAdap = new CustomerAdap(mContext, R.layout.spinner_row, customer);
+                    if(customerList.size()>0) {
+                        CustomerAdap customreAdap = new CustomerAdap(mContext, R.layout.spinner_row, customerList);
                         // A threshold of 1 shows suggestions after one typed character.
                         spCustomer.setThreshold(1);
                         spCustomer.setAdapter(customreAdap);
@@ -351,7 +351,7 @@ public class StockApprovalAdapDisApproval extends BaseAdapter {
                 // catch closes the progress dialog.
                 if (key.equalsIgnoreCase("true")) {
                     Toast.makeText(mContext,"User request approved successfully",Toast.LENGTH_SHORT).show();
-                    reOrderPojoList.remove(pos);
+                    stockApprovalList.remove(pos);
                     notifyDataSetChanged();
                     }
 

@@ -20,21 +20,21 @@ import java.util.List;
  */
 public class StockOrderAdap extends BaseAdapter {
     private Context mContext;
-    private List<StockOrderPojo> reOrderPojoList;
+    private List<StockOrderPojo> stockOrderList;
 
-    public StockOrderAdap(Context mContext, List<StockOrderPojo> reOrderPojoList) {
+    public StockOrderAdap(Context mContext, List<StockOrderPojo> stockOrderList) {
         this.mContext = mContext;
-        this.reOrderPojoList = reOrderPojoList;
+        this.stockOrderList = stockOrderList;
     }
 
     @Override
     public int getCount() {
-        return reOrderPojoList.size();
+        return stockOrderList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return reOrderPojoList.get(i);
+        return stockOrderList.get(i);
     }
 
     @Override
@@ -77,18 +77,18 @@ public class StockOrderAdap extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.tv1.setText(reOrderPojoList.get(position).getCompany());
-        holder.tv2.setText(reOrderPojoList.get(position).getProduct());
+        holder.tv1.setText(stockOrderList.get(position).getCompany());
+        holder.tv2.setText(stockOrderList.get(position).getProduct());
         // Concatenating with "" passes a String, so a numeric quantity is shown as text and is not
         // taken by setText as a resource id.
-        holder.tv3.setText(""+reOrderPojoList.get(position).getQuantity());
+        holder.tv3.setText(""+stockOrderList.get(position).getQuantity());
 
         holder.iv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Uses the position captured when the row was last bound. notifyDataSetChanged
                 // rebinds every row, so the remaining rows pick up their new positions.
-                reOrderPojoList.remove(position);
+                stockOrderList.remove(position);
                 notifyDataSetChanged();
             }
         });

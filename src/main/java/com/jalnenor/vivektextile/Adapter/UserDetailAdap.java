@@ -58,12 +58,12 @@ import org.json.JSONStringer;
  */
 public class UserDetailAdap extends BaseAdapter{
     private Context mContext;
-    private List<UserMasterPojo> reOrderPojoList;
+    private List<UserMasterPojo> userList;
     TinyDB db;
     CustomProgressDialog dialog;
     ArrayList<UserTypePojo> userType;
     List<PaymentDetailPojo> paymentDetailPojos;
-    ArrayList<CustomerPojo> customer;
+    ArrayList<CustomerPojo> customerList;
     EditText newpsw,newpsw1;
     /**
      * An empty string means "nothing chosen". The Assign buttons test for "" before starting a
@@ -80,24 +80,24 @@ public class UserDetailAdap extends BaseAdapter{
      * The lists are created once and reused. Each task clears its list in onPreExecute before
      * refilling it.
      */
-    public UserDetailAdap(Context context, List<UserMasterPojo> reOrderPojoList) {
+    public UserDetailAdap(Context context, List<UserMasterPojo> userList) {
         this.mContext = context;
-        this.reOrderPojoList = reOrderPojoList;
+        this.userList = userList;
         db = new TinyDB(context);
         dialog = new CustomProgressDialog(context);
         userType = new ArrayList<UserTypePojo>();
-        customer = new ArrayList<CustomerPojo>();
+        customerList = new ArrayList<CustomerPojo>();
         paymentDetailPojos = new ArrayList<PaymentDetailPojo>();
     }
 
     @Override
     public int getCount() {
-        return reOrderPojoList.size();
+        return userList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return reOrderPojoList.get(position);
+        return userList.get(position);
     }
 
     @Override
@@ -143,9 +143,9 @@ public class UserDetailAdap extends BaseAdapter{
             holder = (ViewHolder) view.getTag();
         }
         // Text is set on every bind because a recycled row still shows the previous row's values.
-        holder.tv1.setText(reOrderPojoList.get(position).getFirstname()+" "+reOrderPojoList.get(position).getLastname());
-        holder.tv2.setText(reOrderPojoList.get(position).getPhoneNo());
-        holder.tv3.setText(reOrderPojoList.get(position).getCompanyname());
+        holder.tv1.setText(userList.get(position).getFirstname()+" "+userList.get(position).getLastname());
+        holder.tv2.setText(userList.get(position).getPhoneNo());
+        holder.tv3.setText(userList.get(position).getCompanyname());
 
         // Listeners are reattached on every bind so the captured position always matches the row
         // now displayed.
@@ -178,7 +178,7 @@ public class UserDetailAdap extends BaseAdapter{
                             public void onClick(View view) {
                                 // The user id is read at click time from the row this dialog was
                                 // opened for.
-                                aspUserIdLogin = reOrderPojoList.get(position).getAspUserId();
+                                aspUserIdLogin = userList.get(position).getAspUserId();
                                 if (!AppConstant.isNetworkAvailable(mContext)) {
                                     AppConstant.showNetworkError(mContext);
                                 } else {
@@ -262,7 +262,7 @@ public class UserDetailAdap extends BaseAdapter{
                         b.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                userId = reOrderPojoList.get(position).getUserid();
+                                userId = userList.get(position).getUserid();
                                 // An empty userRole blocks the request, and the dialog stays open.
                                 if (userRole.equalsIgnoreCase("")) {
                                     Toast.makeText(mContext, "Please Assin Role", Toast.LENGTH_SHORT).show();
@@ -295,7 +295,7 @@ public class UserDetailAdap extends BaseAdapter{
             public void onClick(View view) {
                 // The id is stored before the customer list loads. ApproveStockViewRequest later
                 // reads it.
-                userId = reOrderPojoList.get(position).getUserid();
+                userId = userList.get(position).getUserid();
                 custId = "";
                 if (!AppConstant.isNetworkAvailable(mContext)) {
                     AppConstant.showNetworkError(mContext);
@@ -315,8 +315,8 @@ public class UserDetailAdap extends BaseAdapter{
                 TextView tv2 = (TextView) dialogView.findViewById(R.id.tv2);
                 TextView tv4 = (TextView) dialogView.findViewById(R.id.tv4);
                 spCustomer = (AutoCompleteTextView) dialogView.findViewById(R.id.spCustomer);
-                tv2.setText(reOrderPojoList.get(position).getFirstname() + reOrderPojoList.get(position).getLastname());
-                tv4.setText(reOrderPojoList.get(position).getCompanyname());
+                tv2.setText(userList.get(position).getFirstname() + userList.get(position).getLastname());
+                tv4.setText(userList.get(position).getCompanyname());
 
                 // This opens the suggestion list on touch without any typing. Returning false lets
                 // the field still handle the touch itself, for focus and the cursor.
@@ -385,8 +385,8 @@ public class UserDetailAdap extends BaseAdapter{
             public void onClick(View view) {
                 // GetPaymentDetail reads these two fields. The history dialog is built in its
                 // onPostExecute, so nothing opens here.
-                CompId = reOrderPojoList.get(position).getCompId();
-                CustName = reOrderPojoList.get(position).getFirstname() + " " + reOrderPojoList.get(position).getLastname();
+                CompId = userList.get(position).getCompId();
+                CustName = userList.get(position).getFirstname() + " " + userList.get(position).getLastname();
                 if (!AppConstant.isNetworkAvailable(mContext)) {
                     AppConstant.showNetworkError(mContext);
                 } else {
@@ -655,7 +655,7 @@ public class UserDetailAdap extends BaseAdapter{
         protected void onPreExecute() {
             super.onPreExecute();
             dialog.show();
-            customer.clear();
+            customerList.clear();
         }
 
         @Override
@@ -682,7 +682,7 @@ public class UserDetailAdap extends BaseAdapter{
                         pojo.setCustomerName(jsonObject1.getString("customerName"));
                         pojo.setPersonName(jsonObject1.getString("personName"));
                         pojo.setContactNo(jsonObject1.getString("contactNo"));
-                        customer.add(pojo);
+                        customerList.add(pojo);
 
                     }
 
@@ -702,8 +702,8 @@ public class UserDetailAdap extends BaseAdapter{
             try {
 
                 if (responseCode == 200) {
-                    if (customer.size() > 0) {
-                        CustomerAdap customerAdap = new CustomerAdap(mContext, R.layout.spinner_row, customer);
+                    if (customerList.size() > 0) {
+                        CustomerAdap customerAdap = new CustomerAdap(mContext, R.layout.spinner_row, customerList);
                         // With a threshold of 1, suggestions appear after a single typed
                         // character.
                         spCustomer.setThreshold(1);
