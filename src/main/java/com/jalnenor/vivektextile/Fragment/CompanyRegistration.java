@@ -117,7 +117,7 @@ public class CompanyRegistration extends Fragment {
     public void CompanyTrans() throws JSONException, UnsupportedEncodingException {
         dialog.show();
         // id is "0" on create and the company's id on update, so the same endpoint handles both.
-        JSONStringer userJson = new JSONStringer()
+        JSONStringer companyJson = new JSONStringer()
                 .object()
                 .key("id").value(comid)
                 .key("name").value(name)
@@ -126,7 +126,7 @@ public class CompanyRegistration extends Fragment {
                 .key("terminal").value(terminal)
                 .endObject();
         AsyncHttpClient client = new AsyncHttpClient();
-        StringEntity entity = new StringEntity(userJson.toString(), "UTF-8");
+        StringEntity entity = new StringEntity(companyJson.toString(), "UTF-8");
         client.addHeader("Authorization", "Bearer "+db.getString("accessToken"));
         client.post(getActivity(), VivekTexTileServer.BASE_URL1 + "CompanyTrans", entity, "application/json", new JsonHttpResponseHandler() {
             @Override

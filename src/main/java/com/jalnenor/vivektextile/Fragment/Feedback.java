@@ -261,9 +261,9 @@ public class Feedback extends Fragment {
      * matches() needs the whole string to be exactly ten digits 0-9, so "+91", spaces or dashes
      * make it fail.
      */
-    public boolean isIs_mob_number(String psw) {
+    public boolean isIs_mob_number(String mobileNumber) {
         Pattern pattern = Pattern.compile("\\d{10}");
-        Matcher matchr = pattern.matcher(psw);
+        Matcher matchr = pattern.matcher(mobileNumber);
         return matchr.matches();
     }
 

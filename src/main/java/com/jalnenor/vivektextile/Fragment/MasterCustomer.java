@@ -117,9 +117,9 @@ public class MasterCustomer extends Fragment
 
                for (int y = 0; y < customer.size(); y++)
                {
-                   String categoryName = customer.get(y).getCustomerName().toLowerCase();
+                   String customerName = customer.get(y).getCustomerName().toLowerCase();
 
-                   if (categoryName.contains(text))
+                   if (customerName.contains(text))
                    {
                        filteredList.add(customer.get(y));
                    }

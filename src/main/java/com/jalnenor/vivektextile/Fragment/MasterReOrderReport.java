@@ -361,23 +361,23 @@ public class MasterReOrderReport extends Fragment {
 
                 this.responseCode = Integer.parseInt(json[0]);
 
-                JSONObject header = new JSONObject(json[1]);
+                JSONObject jsonObject = new JSONObject(json[1]);
 
                 JSONArray array = null;
 
                 if (responseCode == 200) {
 
-                    array = header.getJSONArray("value");
+                    array = jsonObject.getJSONArray("value");
 
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
-                        CompanyListPojo user = new CompanyListPojo();
-                        user.setId(object.getString("id"));
-                        user.setLogo(object.getString("logo"));
-                        user.setName(object.getString("name"));
-                        user.setShortCode(object.getString("shortCode"));
+                        CompanyListPojo company = new CompanyListPojo();
+                        company.setId(object.getString("id"));
+                        company.setLogo(object.getString("logo"));
+                        company.setName(object.getString("name"));
+                        company.setShortCode(object.getString("shortCode"));
 
-                        compnayList.add(user);
+                        compnayList.add(company);
                     }
 
                 }

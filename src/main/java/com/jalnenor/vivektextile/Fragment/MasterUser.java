@@ -115,8 +115,8 @@ public class MasterUser extends Fragment {
                 String text = s.toString().toLowerCase();
                 List<UserMasterPojo> filteredList = new ArrayList<UserMasterPojo>();
                 for (int i = 0; i < userDetail.size(); ++i) {
-                    String pname = userDetail.get(i).getFirstname().toLowerCase();
-                    if (pname.contains(text)) {
+                    String firstName = userDetail.get(i).getFirstname().toLowerCase();
+                    if (firstName.contains(text)) {
                         filteredList.add(userDetail.get(i));
                     }
                 }
@@ -149,8 +149,8 @@ public class MasterUser extends Fragment {
                 String text = s.toString().toLowerCase();
                 List<UserMasterPojo> filteredList = new ArrayList<UserMasterPojo>();
                 for (int i = 0; i < userDetail.size(); ++i) {
-                    String pname = userDetail.get(i).getCompanyname().toLowerCase();
-                    if (pname.contains(text)) {
+                    String companyName = userDetail.get(i).getCompanyname().toLowerCase();
+                    if (companyName.contains(text)) {
                         filteredList.add(userDetail.get(i));
                     }
                 }
@@ -199,13 +199,13 @@ public class MasterUser extends Fragment {
                 // The body is parsed before the status check, so a non-JSON body throws even when
                 // the status is not 200. The status is already stored and still decides what
                 // onPostExecute does.
-                JSONObject header = new JSONObject(json[1]);
+                JSONObject jsonObject = new JSONObject(json[1]);
 
                 JSONArray array = null;
 
                 if (responseCode == 200) {
 
-                    array = header.getJSONArray("value");
+                    array = jsonObject.getJSONArray("value");
 
 
                     // Every listed key must be present. A missing one throws, ends the loop and

@@ -185,7 +185,7 @@ public class ProductRegistartion extends Fragment {
         dialog.show();
         // Every value is sent as a string, including minStock and isActive ("true"/"false"). id is
         // "0" on create and the fetched id on update, so the same endpoint handles both.
-        JSONStringer userJson = new JSONStringer()
+        JSONStringer productJson = new JSONStringer()
                 .object()
                 .key("id").value(id)
                 .key("oldId").value(refSoftId)
@@ -198,7 +198,7 @@ public class ProductRegistartion extends Fragment {
                 .key("terminal").value(terminal)
                 .endObject();
         AsyncHttpClient client = new AsyncHttpClient();
-        StringEntity entity = new StringEntity(userJson.toString(), "UTF-8");
+        StringEntity entity = new StringEntity(productJson.toString(), "UTF-8");
         // The bearer token comes from TinyDB under "accessToken". An empty stored value still
         // sends the header.
         client.addHeader("Authorization", "Bearer "+db.getString("accessToken"));

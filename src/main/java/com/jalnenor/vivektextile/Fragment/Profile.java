@@ -571,7 +571,7 @@ public class Profile extends Fragment {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, java.lang.String responseString, java.lang.Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.e("UpdateUserInfo API", responseString.toString());
                 dialog.dismiss();
@@ -622,11 +622,11 @@ public class Profile extends Fragment {
     }
 
 
-    public boolean isIs_mob_number(String psw) {
+    public boolean isIs_mob_number(String mobileNumber) {
         // matches() needs the whole input to be the 10 digits. "0123456789" passes, but 11 digits,
         // spaces or a leading "+" fail.
         Pattern pattern = Pattern.compile("\\d{10}");
-        Matcher matchr = pattern.matcher(psw);
+        Matcher matchr = pattern.matcher(mobileNumber);
         return matchr.matches();
     }
 

@@ -27,7 +27,7 @@ public class Dashboard extends Fragment {
 
     CustomProgressDialog dialog;
     ImageView iv;
-    String profilePicture="";
+    String dashboardPhoto="";
 
     @Nullable
     @Override
@@ -94,11 +94,11 @@ public class Dashboard extends Fragment {
                 responseCode = Integer.parseInt(response[0]);
                 JSONObject jsonObject = new JSONObject(response[1]);
 
-                // key and profilePicture are set only on a 200 reply. Otherwise key stays null.
+                // key and dashboardPhoto are set only on a 200 reply. Otherwise key stays null.
                 if (responseCode == 200) {
                     key = jsonObject.getString("key");
 
-                    profilePicture = jsonObject.getString("value");
+                    dashboardPhoto = jsonObject.getString("value");
 
                 }
             } catch (Exception e) {
@@ -119,7 +119,7 @@ public class Dashboard extends Fragment {
 
                     // An empty value shows the bundled card drawable instead of loading over the
                     // network.
-                    if(!profilePicture.equalsIgnoreCase("")){
+                    if(!dashboardPhoto.equalsIgnoreCase("")){
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         iv.setLayoutParams(lp);
 
@@ -127,7 +127,7 @@ public class Dashboard extends Fragment {
                             // The returned value is used as a path appended to a fixed image base
                             // URL.
                             Picasso.with(getActivity())
-                                    .load("http://res.cloudinary.com/example-cloud/image/upload/v1490264336/" + profilePicture)
+                                    .load("http://res.cloudinary.com/example-cloud/image/upload/v1490264336/" + dashboardPhoto)
                                     .into(iv);
                         }catch (Exception e){
                             e.printStackTrace();

@@ -175,8 +175,8 @@ public class More extends Fragment {
         tv5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StockviewRight reOrderReport = new  StockviewRight();
-                ((MainActivity) getActivity()).changeFragment(reOrderReport);
+                StockviewRight stockviewRight = new  StockviewRight();
+                ((MainActivity) getActivity()).changeFragment(stockviewRight);
             }
         });
 
@@ -191,8 +191,8 @@ public class More extends Fragment {
         tv7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OrderListFragment reOrderReport = new  OrderListFragment();
-                ((MainActivity) getActivity()).changeFragment(reOrderReport);
+                OrderListFragment orderListFragment = new  OrderListFragment();
+                ((MainActivity) getActivity()).changeFragment(orderListFragment);
             }
         });
 
@@ -215,8 +215,8 @@ public class More extends Fragment {
         tv10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Feedback inquiry = new Feedback();
-                ((MainActivity) getActivity()).changeFragment(inquiry);
+                Feedback feedback = new Feedback();
+                ((MainActivity) getActivity()).changeFragment(feedback);
             }
         });
 

@@ -836,12 +836,12 @@ public class Stock extends Fragment {
             JSONParser jsonParser = new JSONParser(getActivity());
 
             try {
-                String jsonLocation[] = jsonParser.sendGetReq(VivekTexTileServer.BASE_URL1 + "ProductList/" + compnaycode);
+                String[] json = jsonParser.sendGetReq(VivekTexTileServer.BASE_URL1 + "ProductList/" + compnaycode);
 
                 Log.e("Color no url", VivekTexTileServer.BASE_URL1 + "ProductList/" + compnaycode);
 
-                responseCode = Integer.parseInt(jsonLocation[0]);
-                JSONObject jsonObject = new JSONObject(jsonLocation[1]);
+                responseCode = Integer.parseInt(json[0]);
+                JSONObject jsonObject = new JSONObject(json[1]);
 
                 if (responseCode == 200) {
                     JSONArray jsonArray = jsonObject.getJSONArray("value");
@@ -872,11 +872,11 @@ public class Stock extends Fragment {
                 if (responseCode == 200) {
                     // With no products, the previous adapter stays attached.
                     if (productList.size() > 0) {
-                        ProductAdapImage adapterColorNo = new ProductAdapImage(getActivity(), R.layout.row_company, productList);
+                        ProductAdapImage productAdapter = new ProductAdapImage(getActivity(), R.layout.row_company, productList);
                         // Threshold 1: filtering starts after one typed character.
                         actvProduct.setThreshold(1);
-                        actvProduct.setAdapter(adapterColorNo);
-                        adapterColorNo.notifyDataSetChanged();
+                        actvProduct.setAdapter(productAdapter);
+                        productAdapter.notifyDataSetChanged();
                     }
                 }
                 dialog.dismiss();
@@ -905,12 +905,12 @@ public class Stock extends Fragment {
             JSONParser jsonParser = new JSONParser(getActivity());
 
             try {
-                String jsonLocation[] = jsonParser.sendGetReq(VivekTexTileServer.BASE_URL1 + "CompanyList");
+                String[] json = jsonParser.sendGetReq(VivekTexTileServer.BASE_URL1 + "CompanyList");
 
                 Log.e("CompanyList url", VivekTexTileServer.BASE_URL1 + "CompanyList");
 
-                responseCode = Integer.parseInt(jsonLocation[0]);
-                JSONObject jsonObject = new JSONObject(jsonLocation[1]);
+                responseCode = Integer.parseInt(json[0]);
+                JSONObject jsonObject = new JSONObject(json[1]);
 
                 if (responseCode == 200) {
                     JSONArray jsonArray = jsonObject.getJSONArray("value");
@@ -939,10 +939,10 @@ public class Stock extends Fragment {
             try {
                 if (responseCode == 200) {
                     if (compnayList.size() > 0) {
-                        CompanyAdapImage adapterColorNo = new CompanyAdapImage(getActivity(), R.layout.row_company, compnayList);
+                        CompanyAdapImage companyAdapter = new CompanyAdapImage(getActivity(), R.layout.row_company, compnayList);
                         actvComp.setThreshold(1);
-                        actvComp.setAdapter(adapterColorNo);
-                        adapterColorNo.notifyDataSetChanged();
+                        actvComp.setAdapter(companyAdapter);
+                        companyAdapter.notifyDataSetChanged();
                     }
                     // GetNews only runs after a 200 company list; any other status closes the
                     // progress dialog here.
@@ -979,10 +979,10 @@ public class Stock extends Fragment {
         protected Void doInBackground(Void... params) {
             JSONParser jsonParser = new JSONParser(getActivity());
             try {
-                String jsonLocation[] = jsonParser.sendGetReq(VivekTexTileServer.BASE_URL1 + "UserInfo/" + db.getString("aspUserIdLogin"));
+                String[] json = jsonParser.sendGetReq(VivekTexTileServer.BASE_URL1 + "UserInfo/" + db.getString("aspUserIdLogin"));
                 Log.e("UserInfo url", VivekTexTileServer.BASE_URL1 + "UserInfo/" + db.getString("aspUserIdLogin"));
-                responseCode = Integer.parseInt(jsonLocation[0]);
-                JSONObject jsonObject = new JSONObject(jsonLocation[1]);
+                responseCode = Integer.parseInt(json[0]);
+                JSONObject jsonObject = new JSONObject(json[1]);
                 if (responseCode == 200) {
 
                     key = jsonObject.getString("key");

@@ -35,7 +35,7 @@ public class OPending extends Fragment {
     CustomProgressDialog dialog;
     ListView lvReorder;
     TextView txtNoRecord;
-    List<OrderListPojo> stockApproval;
+    List<OrderListPojo> orderList;
     TextView tv1, tv2, tv3, tv4;
 
     @Nullable
@@ -50,7 +50,7 @@ public class OPending extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // A new list on each onActivityCreated, so orders fetched for an earlier view are not
         // carried over.
-        stockApproval = new ArrayList<>();
+        orderList = new ArrayList<>();
         dialog = new CustomProgressDialog(getActivity());
         // getView() is non-null here because onCreateView has already returned the inflated
         // opending layout.
@@ -91,7 +91,7 @@ public class OPending extends Fragment {
         protected void onPreExecute() {
             dialog.show();
             // Cleared on the UI thread before doInBackground adds to it.
-            stockApproval.clear();
+            orderList.clear();
             super.onPreExecute();
         }
 
@@ -118,7 +118,7 @@ public class OPending extends Fragment {
                         pojo.setPersonName(obj.getString("personName"));
                         pojo.setCompName(obj.getString("compName"));
                         pojo.setOrderDatetime(obj.getString("orderDatetime"));
-                        stockApproval.add(pojo);
+                        orderList.add(pojo);
                     }
                 }
             } catch (Exception e) {
@@ -134,12 +134,12 @@ public class OPending extends Fragment {
             try {
                 if (responseCode == 200) {
                     // An empty "value" array shows txtNoRecord and hides the list.
-                    if (stockApproval.size() > 0) {
+                    if (orderList.size() > 0) {
                         txtNoRecord.setVisibility(View.GONE);
                         lvReorder.setVisibility(View.VISIBLE);
-                        OrderListAdap reOrderAdap = new OrderListAdap(getActivity(), stockApproval);
-                        lvReorder.setAdapter(reOrderAdap);
-                        reOrderAdap.notifyDataSetChanged();
+                        OrderListAdap adapter = new OrderListAdap(getActivity(), orderList);
+                        lvReorder.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
                     } else {
                         txtNoRecord.setVisibility(View.VISIBLE);
                         lvReorder.setVisibility(View.GONE);
