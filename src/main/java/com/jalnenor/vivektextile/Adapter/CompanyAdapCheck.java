@@ -38,7 +38,7 @@ public class CompanyAdapCheck extends BaseAdapter
         // earlier is replaced and the stored list matches the ticks shown.
         this.selectedItems = new ArrayList();
         this.db.putList("compList", this.selectedItems);
-        this.inflater = ((LayoutInflater)this.mContext.getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater)this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
     public int getCount()
@@ -87,11 +87,11 @@ public class CompanyAdapCheck extends BaseAdapter
         viewHolder.chk.setTextColor(this.mContext.getResources().getColor(R.color.black));
         // An empty logo or the literal string "null" means no logo, and the row shows the
         // placeholder drawable.
-        if (!((CompanyListPojo)this.data.get(position)).getLogo().equalsIgnoreCase("") && !((CompanyListPojo)this.data.get(position)).getLogo().equalsIgnoreCase("null")) {
+        if (!this.data.get(position).getLogo().equalsIgnoreCase("") && !this.data.get(position).getLogo().equalsIgnoreCase("null")) {
             try
             {
                 // The logo value is appended as the last path segment of the fixed image base URL.
-                Picasso.with(this.mContext).load("http://res.cloudinary.com/example-store/image/upload/v1490264336/"+((CompanyListPojo)data.get(position)).getLogo())
+                Picasso.with(this.mContext).load("http://res.cloudinary.com/example-store/image/upload/v1490264336/"+data.get(position).getLogo())
                         .into(viewHolder.iv);
             }
             catch (Exception ex) {
@@ -102,7 +102,7 @@ public class CompanyAdapCheck extends BaseAdapter
         }
         // Rows already marked "true" are checked and their ids recorded. "compList" is rewritten
         // only when the id is new, so repeated rebinds do not add duplicates.
-        if (((CompanyListPojo)this.data.get(position)).getIsSelected().equalsIgnoreCase("true"))
+        if (this.data.get(position).getIsSelected().equalsIgnoreCase("true"))
         {
             viewHolder.chk.setChecked(true);
             if (!this.selectedItems.contains(data.get(position).getId()))
@@ -119,14 +119,14 @@ public class CompanyAdapCheck extends BaseAdapter
             {
                 if (checked)
                 {
-                    if (!selectedItems.contains(((CompanyListPojo)data.get(position)).getId())) {
-                        selectedItems.add(((CompanyListPojo)data.get(position)).getId());
+                    if (!selectedItems.contains(data.get(position).getId())) {
+                        selectedItems.add(data.get(position).getId());
                     }
                 }
-                else if (selectedItems.contains(((CompanyListPojo)data.get(position)).getId())) {
+                else if (selectedItems.contains(data.get(position).getId())) {
                     // The id is a String, so this calls remove(Object) and drops the first equal
                     // entry, not an index.
-                    selectedItems.remove(((CompanyListPojo)data.get(position)).getId());
+                    selectedItems.remove(data.get(position).getId());
                 }
                 // Both branches store the list. An empty selection is written as a fresh empty
                 // list, not skipped.

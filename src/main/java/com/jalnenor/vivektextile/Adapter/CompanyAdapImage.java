@@ -29,7 +29,7 @@ public class CompanyAdapImage extends ArrayAdapter<CompanyListPojo>
         super(c, rowId, objects);
         this.items = objects;
         this.db = new TinyDB(c);
-        this.layoutInflater = ((LayoutInflater)this.getContext().getSystemService("layout_inflater"));
+        this.layoutInflater = ((LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
     public long getItemId(int position)
@@ -44,7 +44,7 @@ public class CompanyAdapImage extends ArrayAdapter<CompanyListPojo>
         if (v == null) {
             v = this.layoutInflater.inflate(R.layout.row_company, null);
         }
-        CompanyListPojo companyListPojo = (CompanyListPojo)getItem(position);
+        CompanyListPojo companyListPojo = getItem(position);
         TextView textView = (TextView)v.findViewById(R.id.tv2);
         // Loads the font asset on every bind. The file must exist under assets/fonts with exactly
         // this name.

@@ -60,7 +60,7 @@ public class CompanyAdapMaster extends BaseAdapter
     public View getView(final int position, View v, ViewGroup parent)
     {
         ViewHolder viewHolder;
-        LayoutInflater lf = (LayoutInflater)mContext.getSystemService("layout_inflater");
+        LayoutInflater lf = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (v == null)
         {
             v = lf.inflate(R.layout.row_companymaster, null);
@@ -90,8 +90,8 @@ public class CompanyAdapMaster extends BaseAdapter
             viewHolder = (ViewHolder)v.getTag();
         }
         // Only name and short code change per row; the rest of the layout is fixed.
-        viewHolder.tv4.setText(((CompanyListPojo)this.companyList.get(position)).getName());
-        viewHolder.tv5.setText(((CompanyListPojo)this.companyList.get(position)).getShortCode());
+        viewHolder.tv4.setText(this.companyList.get(position).getName());
+        viewHolder.tv5.setText(this.companyList.get(position).getShortCode());
 
 
         // The id is stored under "comid" before the fragment is created, for the registration
@@ -100,11 +100,11 @@ public class CompanyAdapMaster extends BaseAdapter
         {
             public void onClick(View view)
             {
-                String comid = ((CompanyListPojo)companyList.get(position)).getId();
+                String comid = companyList.get(position).getId();
                 db.putString("comid", comid);
 
-                CompanyRegistration addOrderFrag = new CompanyRegistration();
-                ((MainActivity)mContext).changeFragment(addOrderFrag);
+                CompanyRegistration companyRegistration = new CompanyRegistration();
+                ((MainActivity)mContext).changeFragment(companyRegistration);
             }
         });
 

@@ -76,7 +76,7 @@ public class CustomerAdapMaster extends BaseAdapter {
 
     public View getView(final int position, View v, ViewGroup parent) {
         ViewHolder viewHolder;
-        LayoutInflater lf = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+        LayoutInflater lf = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (v == null) {
             v = lf.inflate(R.layout.row_customerlist, null);
             viewHolder = new ViewHolder();
@@ -91,15 +91,15 @@ public class CustomerAdapMaster extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) v.getTag();
         }
-        viewHolder.tv1.setText(((CustomerPojo) this.data.get(position)).getCustomerName());
+        viewHolder.tv1.setText(this.data.get(position).getCustomerName());
 
         viewHolder.iv1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The stored number is expected without a country prefix, since "+91" is prepended
                 // here. ACTION_CALL dials immediately and needs the CALL_PHONE permission at run
                 // time.
-                String str = "tel: +91" + ((CustomerPojo) data.get(position)).getContactNo();
-                Intent dialer = new Intent("android.intent.action.CALL");
+                String str = "tel: +91" + data.get(position).getContactNo();
+                Intent dialer = new Intent(Intent.ACTION_CALL);
                 dialer.setData(Uri.parse(str));
                 mContext.startActivity(dialer);
             }
@@ -108,7 +108,7 @@ public class CustomerAdapMaster extends BaseAdapter {
         viewHolder.iv2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-                sendIntent.setData(Uri.parse("sms:" + ((CustomerPojo) data.get(position)).getContactNo()));
+                sendIntent.setData(Uri.parse("sms:" + data.get(position).getContactNo()));
                 mContext.startActivity(sendIntent);
             }
         });
@@ -121,7 +121,7 @@ public class CustomerAdapMaster extends BaseAdapter {
                 {
                     // getPackageInfo is only an install check. It throws NameNotFoundException
                     // before startActivity runs, so a missing app goes straight to the fallback.
-                    Uri uri = Uri.parse("smsto:" + ((CustomerPojo) data.get(position)).getContactNo());
+                    Uri uri = Uri.parse("smsto:" + data.get(position).getContactNo());
                     Intent i = new Intent(Intent.ACTION_SENDTO, uri);
                     i.setPackage("com.whatsapp");
                     i.putExtra("chat", true);
@@ -145,8 +145,8 @@ public class CustomerAdapMaster extends BaseAdapter {
             public void onClick(View v) {
                 // The task reads these adapter fields rather than taking arguments. A second tap
                 // before the first task finishes overwrites them.
-                CompId = ((CustomerPojo) data.get(position)).getCustId();
-                CustName = ((CustomerPojo) data.get(position)).getCustomerName();
+                CompId = data.get(position).getCustId();
+                CustName = data.get(position).getCustomerName();
 
                 if (AppConstant.isNetworkAvailable(mContext)) {
                     new GetPaymentDetail().execute();

@@ -47,9 +47,9 @@ public class FeddbackHistoryAdap extends BaseAdapter {
     EditText et1,et2,et3,et4,et5,et6,et7;
     TextInputLayout ipl1,ipl2,ipl3,ipl4,ipl5,ipl6,ipl7;
 CustomProgressDialog dialog;
-    public FeddbackHistoryAdap(Context mContext, List<FeedbackListPojo> customers) {
+    public FeddbackHistoryAdap(Context mContext, List<FeedbackListPojo> feedbackList) {
         this.mContext = mContext;
-        data = customers;
+        data = feedbackList;
         // A single progress dialog per adapter, shown and dismissed by every detail request.
         dialog=new CustomProgressDialog(mContext);
     }
@@ -129,13 +129,13 @@ CustomProgressDialog dialog;
                 LayoutInflater factory = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View alertDialogView = factory.inflate(R.layout.fd_feedbackview, null);
                 dialog.setView(alertDialogView);
-                et1 = (android.widget.EditText) alertDialogView.findViewById(R.id.et1);
-                et2 = (android.widget.EditText) alertDialogView.findViewById(R.id.et2);
-                et3 = (android.widget.EditText) alertDialogView.findViewById(R.id.et3);
+                et1 = (EditText) alertDialogView.findViewById(R.id.et1);
+                et2 = (EditText) alertDialogView.findViewById(R.id.et2);
+                et3 = (EditText) alertDialogView.findViewById(R.id.et3);
                 et4 = (EditText) alertDialogView.findViewById(R.id.et4);
-                et5 = (android.widget.EditText) alertDialogView.findViewById(R.id.et5);
-                et6 = (android.widget.EditText) alertDialogView.findViewById(R.id.et6);
-                et7 = (android.widget.EditText) alertDialogView.findViewById(R.id.et7);
+                et5 = (EditText) alertDialogView.findViewById(R.id.et5);
+                et6 = (EditText) alertDialogView.findViewById(R.id.et6);
+                et7 = (EditText) alertDialogView.findViewById(R.id.et7);
                 ipl1 = (TextInputLayout) alertDialogView.findViewById(R.id.ipl1);
                 ipl2 = (TextInputLayout) alertDialogView.findViewById(R.id.ipl2);
                 ipl3 = (TextInputLayout) alertDialogView.findViewById(R.id.ipl3);

@@ -25,10 +25,10 @@ public class ProductAdapImage extends ArrayAdapter<ProductListPojo> {
     private LayoutInflater layoutInflater;
 
 
-    public ProductAdapImage(Context context, int textViewResourceId, List<ProductListPojo> customers) {
-        super(context, textViewResourceId, customers);
+    public ProductAdapImage(Context context, int textViewResourceId, List<ProductListPojo> products) {
+        super(context, textViewResourceId, products);
         this.mContext = context;
-        this.items = customers;
+        this.items = products;
 
         layoutInflater =
                 (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
@@ -50,11 +50,11 @@ public class ProductAdapImage extends ArrayAdapter<ProductListPojo> {
         View view = convertView;
 
         if (view == null) {
-            view = (View) layoutInflater.inflate(R.layout.row_product, null);
+            view = layoutInflater.inflate(R.layout.row_product, null);
 
 
         }
-        ProductListPojo customer = getItem(position);
+        ProductListPojo product = getItem(position);
 
         TextView tv1 = (TextView) view.findViewById(R.id.tv1);
 
@@ -75,7 +75,7 @@ public class ProductAdapImage extends ArrayAdapter<ProductListPojo> {
         // The font is loaded from assets/fonts with the file name as written.
         Typeface typeFace =Typeface.createFromAsset(getContext().getAssets(),"fonts/AmpleSoft Medium.otf");
         tv2.setTypeface(typeFace);
-        tv2.setText(customer.getPname());
+        tv2.setText(product.getPname());
         return view;
     }
 

@@ -108,25 +108,24 @@ public class ReOrderAdap extends BaseAdapter {
 		holder.tv4.setText(""+ reOrderPojoList.get(position).getCurrStock());
 		holder.tv5.setText(""+ reOrderPojoList.get(position).getMinStock());
 
-		final ViewHolder holder1 =holder;
-		// A new listener replaces the old one on every bind, so the captured position and holder1
+		// A new listener replaces the old one on every bind, so the captured position and holder
 		// always match the row shown.
 		holder.chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 										 boolean isChecked) {
 				// Checking without a quantity shows the toast and unchecks the box.
-				if (isChecked && holder1.et1.getText().toString().equalsIgnoreCase("")) {
+				if (isChecked && holder.et1.getText().toString().equalsIgnoreCase("")) {
 					Toast.makeText(mContext, "Please Select Order Quantity", Toast.LENGTH_SHORT).show();
-					holder1.chk.setChecked(false);
+					holder.chk.setChecked(false);
 				}else {
 					if (isChecked) {
 						// Each entry is the full message line: product name, the quantity text in
 						// the box, and a newline. The contains check keeps a repeat check from
 						// adding the same line twice. A removal drops this product's line whatever
 						// quantity the box holds now.
-						if (!selectedOrder.contains(reOrderPojoList.get(position).getMsgProdname() + " *("+holder1.et1.getText().toString() + " \uD83D\uDCE6)*" + "\n"))
-							selectedOrder.add(reOrderPojoList.get(position).getMsgProdname() + " *("+holder1.et1.getText().toString() + " \uD83D\uDCE6)*" + "\n");
+						if (!selectedOrder.contains(reOrderPojoList.get(position).getMsgProdname() + " *("+holder.et1.getText().toString() + " \uD83D\uDCE6)*" + "\n"))
+							selectedOrder.add(reOrderPojoList.get(position).getMsgProdname() + " *("+holder.et1.getText().toString() + " \uD83D\uDCE6)*" + "\n");
 					} else {
 						for (int i = selectedOrder.size() - 1; i >= 0; i--)
 							if (selectedOrder.get(i).startsWith(reOrderPojoList.get(position).getMsgProdname() + " *("))

@@ -166,11 +166,11 @@ public class StockApprovalAdapDisApproval extends BaseAdapter {
                 });
                 spCustomer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View arg1, int position,
+                    public void onItemClick(AdapterView<?> parent, View view, int position,
                                             long id) {
                         // This position is the drop-down's own index, not the row's.
-                        CustomerPojo cat = (CustomerPojo) parent.getAdapter().getItem(position);
-                        custId = cat.getCustId().toString();
+                        CustomerPojo selected = (CustomerPojo) parent.getAdapter().getItem(position);
+                        custId = selected.getCustId().toString();
                         // The cast requires the adapter's Context to be an Activity; any other
                         // Context makes it throw.
                         hideSoftKeyboard((Activity) mContext);
