@@ -52,13 +52,13 @@ class RestApi {
 
     /** Answers one call to BASE_URL1 + path: {HTTP status, JSON text}. */
     synchronized String[] call(String method, String path, String query, String body) {
-        String[] a = path.split("/", -1);
-        if (!method.equals(POSTS.contains(a[0]) ? "POST" : "GET")) {
-            return new String[]{"405", gson.toJson(no("Wrong method " + method + " for " + a[0]))};
+        String[] segments = path.split("/", -1);
+        if (!method.equals(POSTS.contains(segments[0]) ? "POST" : "GET")) {
+            return new String[]{"405", gson.toJson(no("Wrong method " + method + " for " + segments[0]))};
         }
         try {
             JsonObject in = body.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject();
-            JsonObject out = route(a, query, in);
+            JsonObject out = route(segments, query, in);
             return out == null ? new String[]{"404", gson.toJson(no("Unknown path: " + path))}
                     : new String[]{"200", gson.toJson(out)};
         } catch (RuntimeException e) {
@@ -66,9 +66,9 @@ class RestApi {
         }
     }
 
-    private JsonObject route(String[] a, String query, JsonObject in) {
-        String id = arg(a, 1);
-        switch (a[0]) {
+    private JsonObject route(String[] segments, String query, JsonObject in) {
+        String id = arg(segments, 1);
+        switch (segments[0]) {
             case "Login":
                 return login(s(in, "userName"), s(in, "password"));
             case "UserInfo": {
@@ -112,7 +112,7 @@ class RestApi {
             }
             case "UpdateUserRole": {
                 JsonObject u = find("users", "userid", id);
-                JsonObject role = find("roles", "roleId", arg(a, 2));
+                JsonObject role = find("roles", "roleId", arg(segments, 2));
                 if (u == null) return no("User not found.");
                 if (role == null) return no("Please select a role.");
                 u.addProperty("userRole", s(role, "role"));
@@ -143,7 +143,7 @@ class RestApi {
                 JsonObject c = find("customers", "custId", id);
                 if (c == null) return no("Please select your customer.");
                 JsonArray rights = new JsonArray();
-                for (String cid : arg(a, 2).split(",")) {
+                for (String cid : arg(segments, 2).split(",")) {
                     if (cid.isEmpty()) continue;
                     if (find("companies", "id", cid) == null) return no("Company " + cid + " not found.");
                     rights.add(cid);
@@ -162,7 +162,7 @@ class RestApi {
             case "ProductTrans":
                 return productTrans(in);
             case "stock":
-                return stock(id, arg(a, 2), arg(a, 3));
+                return stock(id, arg(segments, 2), arg(segments, 3));
             case "ReOrderList": {
                 JsonObject c = find("companies", "id", id);
                 JsonArray r = new JsonArray();
@@ -213,7 +213,7 @@ class RestApi {
             }
             case "OrderConfirm": {
                 JsonObject o = find("orders", "orderId", id);
-                String flag = arg(a, 2);
+                String flag = arg(segments, 2);
                 if (o == null) return no("Order not found.");
                 if (!flag.equals("true") && !flag.equals("false")) return no("Unknown order status " + flag + ".");
                 if (!s(o, "status").equals("null")) return no("This order is already " + status(s(o, "status")).toLowerCase() + ".");
@@ -270,7 +270,7 @@ class RestApi {
                 return ok(r);
             }
             case "ApproveStockViewRequest":
-                return approve(id, arg(a, 2), arg(a, 4));
+                return approve(id, arg(segments, 2), arg(segments, 4));
             case "addFeedback":
                 return addFeedback(in);
             case "GetFeedbackList": {
@@ -446,11 +446,11 @@ class RestApi {
         return r;
     }
 
-    /** A is a stockview request id, or (assign customer from User Master) a user id. */
-    private JsonObject approve(String a, String custId, String flag) {
+    /** id is a stockview request id, or (assign customer from User Master) a user id. */
+    private JsonObject approve(String id, String custId, String flag) {
         if (!flag.equals("true") && !flag.equals("false")) return no("Unknown approval flag " + flag + ".");
         JsonObject c = find("customers", "custId", custId);
-        JsonObject request = find("requests", "reqId", a);
+        JsonObject request = find("requests", "reqId", id);
         if (request != null) {
             if (flag.equals("true") && c == null) return no("Please select your customer.");
             request.addProperty("status", flag);
@@ -459,7 +459,7 @@ class RestApi {
             if (flag.equals("true") && u != null) u.addProperty("compId", custId);
             return ok(flag.equals("true") ? "Request approved successfully." : "Request disapproved successfully.");
         }
-        JsonObject u = find("users", "userid", a);
+        JsonObject u = find("users", "userid", id);
         if (u == null) return no("Request not found.");
         if (c == null) return no("Please select your customer.");
         u.addProperty("compId", custId);
@@ -565,8 +565,8 @@ class RestApi {
         }
     }
 
-    private static String arg(String[] a, int i) {
-        return a.length > i ? a[i] : "";
+    private static String arg(String[] segments, int i) {
+        return segments.length > i ? segments[i] : "";
     }
 
     private static String param(String query, String name) {

@@ -158,8 +158,8 @@ public class StubServer {
     /** Fields of a multipart/form-data body (what cloudinary-core sends) or of a urlencoded one. */
     private static Map<String, Part> form(String contentType, byte[] body) throws IOException {
         Map<String, Part> parts = new HashMap<>();
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType == null ? "" : contentType);
-        if (!b.find()) {
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType == null ? "" : contentType);
+        if (!boundary.find()) {
             for (String pair : new String(body, StandardCharsets.ISO_8859_1).split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq < 0) continue;
@@ -169,7 +169,7 @@ public class StubServer {
             }
             return parts;
         }
-        byte[] delimiter = ("\r\n--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] delimiter = ("\r\n--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
         byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
         // the first delimiter has no CRLF before it: search from a virtual CRLF
         byte[] data = new byte[body.length + 2];
