@@ -76,10 +76,10 @@ public class OrderHistoryClientAdap extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = convertView;
-        OrderHistoryClientAdap.ViewHolder holder;
+        ViewHolder holder;
         if (null == v) {
             v = inflater.inflate(R.layout.row_orderhistory, null);
-            holder = new OrderHistoryClientAdap.ViewHolder();
+            holder = new ViewHolder();
             holder.tv1 = (TextView) v.findViewById(R.id.tv1);
             holder.tv2 = (TextView) v.findViewById(R.id.tv2);
             holder.tv3 = (TextView) v.findViewById(R.id.tv3);
@@ -92,7 +92,7 @@ public class OrderHistoryClientAdap extends BaseAdapter {
             AppConstant.applyFont(mContext, v.findViewById(R.id.tv4), "AmpleSoft Medium");
             v.setTag(holder);
         } else {
-            holder = (OrderHistoryClientAdap.ViewHolder) v.getTag();
+            holder = (ViewHolder) v.getTag();
         }
         holder.tv1.setText(clientOrderList.get(position).getOrderDatetime());
         holder.tv2.setText(clientOrderList.get(position).getCompanyName());
